@@ -1,0 +1,46 @@
+import com.nokia.mid.ui.DirectGraphics;
+
+public class AnimatedSprite {
+	public int frameCount;
+	public short[][] frames;
+	public int frameIndex;
+	public boolean flipped = false;
+	public boolean playing = true;
+	public int frameWidth,frameHeight;
+	public int frameTick;
+	public int frameDelay = 1;
+	
+	public static int innerLoopCount;
+	
+	public void draw(final int v,final int v2) {
+		if (playing) {
+			int map=0;
+			if (flipped) map=DirectGraphics.FLIP_HORIZONTAL;
+			PlatformGame.directGraphics.drawPixels(frames[frameIndex], true, 0, frameWidth, v, v2, frameWidth, frameHeight, map, 4444);    
+			frameTick++;
+			if (frameTick ==frameDelay) {
+				if (frameIndex != (frameCount-1))  frameIndex++;
+				else frameIndex =0;
+				frameTick=0;
+			}
+		}
+	}
+	 
+	public AnimatedSprite copy() {
+		AnimatedSprite loopSprite = new AnimatedSprite(frames);
+		loopSprite.flipped = flipped;
+		loopSprite.frameDelay=frameDelay;
+		loopSprite.frameWidth=frameWidth;
+		loopSprite.frameHeight=frameHeight;
+		return loopSprite;
+	}
+	
+	public AnimatedSprite(short[][] frameCopy) {
+		frameCount = frameCopy.length;
+		this.frames = frameCopy;
+	}
+	public AnimatedSprite(int totalFrames) {
+		frameCount = totalFrames;
+		frames = new short[frameCount][];
+	}
+}

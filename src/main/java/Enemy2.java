@@ -1,0 +1,63 @@
+public class Enemy2 {
+	
+	public AnimatedSprite sprite;
+	public int state;
+	public int x, y;
+	public int width,height;
+	
+	public int columnCount,rowCount;
+	public Rect hitbox;
+	
+	public boolean movingBack=false;
+	public int speed;
+	 
+	public int[] patrolRange;
+	 
+		
+	public void updateMovement() {
+		if (state==6||state==7) {
+			
+			
+			if(state==6){
+			y = stepPatrol(y);
+			if ( RectUtil.overlaps(new Rect(x, y-2, width, height+2), GameLogic.bounds)&& y>GameLogic.posY+18) {
+				GameLogic.posY = y-18-4;
+			}
+			}else x = stepPatrol(x);
+			hitbox.setBounds(x,y,width,height);
+		}
+	}
+	public int stepPatrol(final int  p) {
+		int  step =p;
+		if (!movingBack) {
+			 step++;
+			if (step > patrolRange[1]) movingBack=!movingBack; 
+		} else {
+			step--;
+			if (step < patrolRange[0]) movingBack=!movingBack;
+		}
+		return step;
+	}
+	
+	public void draw() {
+		 if(state==3)return;
+		 if(sprite==PlatformGame.goalSprite&&sprite.frameIndex==(sprite.frameCount-1))state=3;
+		if(state==6||state==7)sprite.draw(x-Stage.offsetX, y-Stage.offsetY);else{
+		final int hdx= height/rowCount;
+		final int wdx= width/columnCount;
+		final Rect cameraBounds=new Rect(0,0,128, 128);		
+		int lastX =x-Stage.offsetX;
+		int lastY;		 
+		for (int m = 0; m < columnCount; m++) {
+			lastY =y-Stage.offsetY;
+			for(int n = 0; n < rowCount; n++) {
+			if ( RectUtil.overlaps(new Rect(lastX, lastY, width, height),cameraBounds)) {
+				sprite.draw(lastX, lastY);
+			}
+			lastY+=hdx;
+			}		
+		lastX+=wdx;
+		}
+		}
+	}
+}

@@ -1,0 +1,64 @@
+public class Explosion {
+	public AnimatedSprite[] particles;
+	public int centerX,centerY;
+	public int timer;
+	
+	public Rect bounds;
+	public static int[] particleOffsetX = {0,6,4,18,-10,-15,0};
+	public static int[] particleOffsetY = {0,-14,15,10,18,-12,0};
+	
+	public Explosion( int centerX, int centerY) {
+		 this.bounds=new Rect(centerX-20,centerY-20,40,40);
+		 this.centerX=centerX;
+		 this.centerY=centerY;	 	
+		 particles = new AnimatedSprite[6]; 
+		 for (int i = 0; i < 6; i++) {
+			 particles[i] = PlatformGame.enemySprites.copy();
+			 particles[i].playing = false;
+		} 
+		 PlatformGame.vibrate(300);
+	     PlatformGame.playSound(PlatformGame.deathSound); 
+	}
+	
+	public void advance() {
+		timer++;
+		if(timer==1)particles[0].playing = true;
+		if(timer==3)particles[1].playing = true;
+		if(timer==4)particles[2].playing = true;
+		if(timer==5)particles[3].playing = true;		
+		if(timer==6) {
+		particles[4].playing = true;
+		particles[5].playing = true;
+		}
+		
+		if (RectUtil.overlaps(GameLogic.bounds,bounds)) {
+			GameLogic.startDying();
+		}
+		
+		for(int i=0;i<SpatialGrid.triggerCount;i++){
+			if (RectUtil.overlaps(SpatialGrid.triggers[i].hitBox,bounds)) {
+				SpatialGrid.triggers[i].takeHit();
+				
+			}
+		}
+		}
+	
+	public boolean isRunning() {
+		final int I=centerX -Stage.offsetX;
+		final int J=centerY -Stage.offsetY;
+		for (int q = 0; q < 6; q++) {
+			AnimatedSprite loopSprite = particles[q];
+			if (loopSprite.playing) {
+				loopSprite.draw(I+ particleOffsetX[q], J + particleOffsetY[q]);
+				if (loopSprite.frameIndex == (loopSprite.frameCount-1) && loopSprite.frameTick==(loopSprite.frameDelay-1)) {
+					loopSprite.playing = false;  
+					if (q == 5) {
+						return false;
+					}
+				}
+			}
+		}
+		return true;
+	}
+
+}

@@ -1,0 +1,298 @@
+public class GameLogic {
+    public static Rect bounds = new Rect();
+    public static int posX, posY;
+    public static AnimatedSprite[] sprites;
+    public static Mover pendingShot;
+    public static int phase;
+    // 255 means the player is gone for good
+    public static int state;
+    public static int timer;
+    public static boolean jumpHeld = false;
+    public static int delay;
+    // vertical step per frame of a jump; from index 10 on the player falls
+    public static final int[] fallSpeeds = {0, 5, 5, 5, 4, 5, 3, 3, 2, 1, -1, -2, -3, -3, -3, -4, -5, -5, -5};
+    public static int fallIndex;
+    public static int facing = 0;
+    public static int lives = 3;
+    public static int bulletCount = 3;
+
+    public final static void drawPlayer() {
+        if (facing == 1) {
+            PlatformGame.coinSprite.draw(59, 5);
+        } else {
+            PlatformGame.bulletSprite.draw(59, 5);
+        }
+
+        int x = 99;
+        for (int i = 0; i < GameLogic.lives; x += 10) {
+            PlatformGame.fgSprite.draw(x, 5);
+            ++i;
+        }
+
+        int trapX = 0;
+        for (int i = 0; i < GameLogic.bulletCount; trapX += 10) {
+            PlatformGame.trapSprite.draw(trapX, 5);
+            ++i;
+        }
+
+        if (timer % 2 != 0) {
+            return;
+        }
+        if (state == 255) {
+            return;
+        }
+        sprites[state].draw(posX - Stage.offsetX, posY - Stage.offsetY);
+    }
+
+    public final static void update() {
+        if (timer > 0) {
+            --timer;
+        }
+
+        if (PlatformGame.isQuitting) {
+            facing = facing == 0 ? 1 : 0;
+            PlatformGame.isQuitting = false;
+        }
+        if (state == 255) {
+            return;
+        }
+        bounds.setBounds(posX, posY, 22, 22);
+        if (state == 6 || state == 13) {
+            ++posY;
+            Rect hit = findHit(8);
+            if (posY + 22 < Stage.screenHeight && hit == null) {
+                if (hit != null) {
+                    posY = hit.top - 1;
+                } else {
+                    ++posY;
+                }
+            } else if (hit != null) {
+                posY = hit.top - 22;
+            } else {
+                posY = Stage.screenHeight - 22;
+            }
+            if (--phase == 0) {
+                if (--bulletCount == 0) {
+                    state = 255;
+                } else {
+                    timer = 30;
+                    if (state == 6) {
+                        state = 0;
+                    } else {
+                        state = 7;
+                    }
+                }
+            }
+            return;
+        }
+        if (state == 2 || state == 9) {
+            ++fallIndex;
+            if (fallIndex == fallSpeeds.length) {
+                --fallIndex;
+            }
+            posY -= fallSpeeds[fallIndex];
+            if (posY < 0) {
+                posY = 0;
+            }
+            if (posY + 22 > Stage.screenHeight) {
+                posY = Stage.screenHeight - 22;
+                if (state == 2) {
+                    state = 0;
+                } else {
+                    state = 7;
+                }
+            }
+            if (fallIndex < 10) {
+                Rect hit = findHit(4);
+                if (hit != null) {
+                    posY = hit.bottom;
+                }
+            } else {
+                Rect hit = findHit(8);
+                if (hit != null) {
+                    posY = hit.top - 22;
+                    if (state == 2) {
+                        state = 0;
+                    } else {
+                        state = 7;
+                    }
+                }
+            }
+        } else {
+            ++posY;
+            if (findHit(8) == null && posY + 22 < Stage.screenHeight) {
+                fallIndex = 10;
+                if (state == 1) {
+                    state = 2;
+                } else {
+                    state = 9;
+                }
+                delay = 0;
+            }
+            --posY;
+        }
+        if (state == 1) {
+            state = 0;
+        }
+        if (state == 8) {
+            state = 7;
+        }
+        if (delay > 0) {
+            --delay;
+            if (delay == 0 && pendingShot != null) {
+                Stage.shots.addElement(pendingShot);
+                if (pendingShot.type == 1) {
+                    --lives;
+                }
+                if (state >= 3 && state <= 5) {
+                    state = 0;
+                } else {
+                    state = 7;
+                }
+                pendingShot = null;
+            }
+        } else {
+            if (jumpHeld) {
+                jumpHeld = false;
+                Stage.offsetY -= 10;
+            }
+            if (PlatformGame.isScoreVisible) {
+                Stage.offsetY += 10;
+                jumpHeld = true;
+            }
+            if (PlatformGame.isLevelReady && state != 2 && state != 9) {
+                if (state == 1 || state == 0) {
+                    state = 2;
+                } else {
+                    state = 9;
+                }
+                PlatformGame.playSound(PlatformGame.jumpSound);
+                fallIndex = 0;
+            }
+            if (state == 2 || state == 9) {
+            } else if (PlatformGame.isMenuOpen) {
+                if (state == 7 || state == 8) {
+                    if (spawnShot(posX + 22, posY + 7, 1, 0)) {
+                        state = 10;
+                    }
+                } else if (spawnShot(posX, posY + 7, -1, 0)) {
+                    state = 3;
+                }
+            } else if (PlatformGame.isFirstRun) {
+                if (spawnShot(posX, posY, -1, -1)) {
+                    state = 4;
+                }
+            } else if (PlatformGame.isSoundPending) {
+                if (spawnShot(posX, posY + 15, -1, 1)) {
+                    state = 5;
+                }
+            } else if (PlatformGame.isLoaded) {
+                if (spawnShot(posX + 22, posY, 1, -1)) {
+                    state = 11;
+                }
+            } else if (PlatformGame.isMuted && spawnShot(posX + 22, posY + 15, 1, 1)) {
+                state = 12;
+            }
+            if (state != 3 && state != 10) {
+                if (PlatformGame.isPaused) {
+                    if (state == 2 || state == 9) {
+                        state = 2;
+                    } else {
+                        state = 1;
+                    }
+                    posX -= 3;
+                    if (posX < 0) {
+                        posX = 0;
+                    }
+                    Rect hit = findHit(1);
+                    if (hit != null) {
+                        posX = hit.right;
+                    }
+                } else if (PlatformGame.isGameOver) {
+                    if (state == 2 || state == 9) {
+                        state = 9;
+                    } else {
+                        state = 8;
+                    }
+                    posX += 3;
+                    if (posX > Stage.screenWidth - 22) {
+                        posX = Stage.screenWidth - 22;
+                    }
+                    Rect hit = findHit(2);
+                    if (hit != null) {
+                        posX = hit.left - 22;
+                    }
+                }
+            }
+            for (int i = 0; i < SpatialGrid.pendingObjects.size(); ++i) {
+                DrawableObject obj = (DrawableObject) SpatialGrid.pendingObjects.elementAt(i);
+                if (RectUtil.overlaps(bounds, obj.bounds)
+                        && obj.state != 1) {
+                    obj.state = 1;
+                    if (obj.variant == 0) {
+                        ++PlatformGame.retryCount;
+                    }
+                    if (obj.variant == 1) {
+                        ++PlatformGame.transitionTimer;
+                    }
+                    PlatformGame.playSound(PlatformGame.hitSound);
+                    if (obj.variant == 0) {
+                        if (bulletCount < 3) {
+                            ++bulletCount;
+                        }
+                        continue;
+                    }
+                    if (lives < 3) {
+                        ++lives;
+                    }
+                }
+            }
+        }
+    }
+
+    public final static void startDying() {
+        if ((timer | phase) > 0) {
+            return;
+        }
+        phase = 18;
+        if (state >= 0 && state <= 5) {
+            state = 6;
+        }
+        if (state >= 7 && state <= 12) {
+            state = 13;
+        }
+        AnimatedSprite sprite = sprites[state];
+        sprites[state].frameTick = 0;
+        sprite.frameIndex = 0;
+    }
+
+    // mask bits: 1 left, 2 right, 4 top, 8 bottom edge shared with the player's box
+    public static final Rect findHit(int mask) {
+        bounds.setBounds(posX, posY, 22, 22);
+        for (int i = 0; i < SpatialGrid.regularCount; ++i) {
+            Enemy2 enemy = SpatialGrid.regularObjects[i];
+            if (enemy.state >= 2 && enemy.state <= 5
+                    || mask != 8 && (enemy.state == 1 || enemy.state == 6 || enemy.state == 7)
+                    || !RectUtil.overlaps(bounds, enemy.hitbox)) {
+                continue;
+            }
+            Rect hit = RectUtil.intersection(bounds, enemy.hitbox);
+            if ((mask & RectUtil.edgeMask(bounds, hit)) <= 0) {
+                continue;
+            }
+            return hit;
+        }
+        return null;
+    }
+
+    private static boolean spawnShot(int x, int y, int dx, int dy) {
+        if (facing == 1 && lives != 0 || facing == 0) {
+            delay = 6;
+            pendingShot = new Mover(facing, x, y, dx, dy);
+            ++PlatformGame.score;
+            PlatformGame.playSound(PlatformGame.coinSound);
+            return true;
+        }
+        return false;
+    }
+}

@@ -1,0 +1,258 @@
+import java.io.DataInputStream;
+
+public class LevelLoader {
+
+    public static AnimatedSprite[] types;
+
+    public static short[][] frameData;
+
+    public static int[] widths;
+    public static int[] heights;
+    public static int[] indices;
+    public static String[] names;
+
+    public static SpriteAtlas resources;
+
+    public static void setLoadProgress(int progress) {
+        // redraw the loading screen with the new progress
+        PlatformGame.frameCounter = progress;
+        PlatformGame.canvas.repaint();
+        PlatformGame.canvas.serviceRepaints();
+    }
+
+    public static int releaseName(String str) {
+        String name = str.substring(0, str.length() - 1);
+        for (int i = 0; i < names.length; i++) {
+            if (names[i] != null && names[i].equals(name)) {
+                names[i] = null;
+                System.gc();
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    public static void loadResources() {
+        try {
+            DataInputStream stream = new DataInputStream(PlatformGame.instance.getClass().getResourceAsStream("/r/s"));
+            short count = stream.readShort();
+            // spritesheet
+            frameData = new short[count][];
+            widths = new int[count];
+            heights = new int[count];
+            indices = new int[count];
+            names = new String[count];
+            System.gc();
+            resources = new SpriteAtlas("/r/res");
+            resources.enableStreaming(4900);
+
+            String name;
+            for (int i = 0; i < count; i++) {
+                name = readString(stream);
+                if (name.startsWith("a68") || name.startsWith("a69") || name.startsWith("a70") || name.startsWith("a71") || name.startsWith("a72")) {
+                } else {
+                    if (name.endsWith("r")) {
+                        if (i > 105 && i < 110) {
+                            indices[i] = i + 4;
+                        } else if (i == 74) {
+                            indices[i] = 75;
+                        } else {
+                            indices[i] = releaseName(name);
+                        }
+                    } else {
+                        frameData[i] = resources.loadFrame(name);
+                        widths[i] = resources.frameWidth;
+                        heights[i] = resources.frameHeight;
+                        indices[i] = i;
+                        if (i > 30 && i < 148) {
+                            names[i] = name;
+                        }
+                    }
+                }
+                setLoadProgress(75 * i / count);
+            }
+            resources = null;
+            names = null;
+            System.gc();
+        } catch (Exception e) {
+        }
+    }
+
+    public LevelLoader(int levelId) {
+        DataInputStream stream = new DataInputStream(getClass().getResourceAsStream("/Levels/".concat(String.valueOf(String.valueOf(levelId)))));
+        int index;
+        try {
+            // level label
+            Stage.label = readString(stream);
+
+            PlatformGame.canvas.repaint();
+            PlatformGame.canvas.serviceRepaints();
+
+            Stage.screenWidth = stream.readInt();
+            Stage.screenHeight = stream.readInt();
+            SpatialGrid.initCells();
+
+            // image index for this level
+            short elementsCount = stream.readShort();
+            types = new AnimatedSprite[elementsCount];
+
+            for (int spriteIndex = 0; spriteIndex < elementsCount; spriteIndex++) {
+                byte delay = stream.readByte();
+                types[spriteIndex] = new AnimatedSprite(stream.readByte());
+                for (index = 0; index < types[spriteIndex].frameCount; index++) {
+                    short frameRef = stream.readShort();
+                    types[spriteIndex].frames[index] = frameData[indices[frameRef]];
+                    types[spriteIndex].frameWidth = widths[indices[frameRef]];
+                    types[spriteIndex].frameHeight = heights[indices[frameRef]];
+                    AnimatedSprite[] typesCopy = types;
+                    int spriteIndexCopy = spriteIndex;
+                    AnimatedSprite.instanceCount = spriteIndex;
+                    if (indices[frameRef] != frameRef){
+                        // frame is flipped
+                        types[spriteIndex].flipped = true;
+                    }
+                }
+                
+                types[spriteIndex].frameDelay = delay;
+            }
+
+            // objects in levels
+            elementsCount = stream.readShort();
+            System.gc();
+            Enemy2 currentLevel;
+            PlatformGame.transitionTimer = 0;
+            PlatformGame.retryCount = 0;
+            PlatformGame.menuIndex = 0;
+            PlatformGame.stage = 0;
+            for (index = 0; index < elementsCount; index++) {
+                currentLevel = new Enemy2();
+                currentLevel.state = ((int) stream.readByte());
+
+                if (currentLevel.state == 4) {
+                    PlatformGame.menuIndex++;
+                }
+
+                if (currentLevel.state == 5) {
+                    PlatformGame.stage++;
+                }
+
+                if (currentLevel.state == 5 && PlatformGame.difficulty == 2) {
+                    currentLevel.state = 3;
+                }
+
+                currentLevel.sprite = types[stream.readShort()].copy();
+                currentLevel.x = stream.readInt();
+                currentLevel.y = stream.readInt();
+                currentLevel.width = stream.readShort();
+                currentLevel.height = stream.readShort();
+                SpatialGrid.addToCells(currentLevel.x, currentLevel.y, currentLevel.width, currentLevel.height, 0, currentLevel);
+                currentLevel.columnCount = (currentLevel.width / currentLevel.sprite.frameWidth);
+                currentLevel.rowCount = (currentLevel.height / currentLevel.sprite.frameHeight);
+                currentLevel.hitbox = new Rect(currentLevel.x, currentLevel.y, currentLevel.width, currentLevel.height);
+
+                if (currentLevel.state == 6 || currentLevel.state == 7) {
+                    currentLevel.patrolRange = new int[2];
+                    if (currentLevel.state == 6) {
+                        currentLevel.patrolRange[0] = currentLevel.y;
+                        currentLevel.patrolRange[1] = currentLevel.y + currentLevel.height - currentLevel.sprite.frameHeight;
+                        currentLevel.height = currentLevel.sprite.frameHeight;
+                    } else {
+                        currentLevel.patrolRange[0] = currentLevel.x;
+                        currentLevel.patrolRange[1] = currentLevel.x + currentLevel.width - currentLevel.sprite.frameWidth;
+                        currentLevel.width = currentLevel.sprite.frameWidth;
+                    }
+                }
+            }
+
+            // player
+            stream.readByte();
+            GameLogic.posX = stream.readInt();
+            GameLogic.posY = stream.readInt();
+            GameLogic.sprites = new AnimatedSprite[stream.readByte()];
+            for (index = 0; index < GameLogic.sprites.length; index++) {
+                GameLogic.sprites[index] = types[stream.readShort()].copy();
+            }
+
+            System.gc();
+            Stage.updateCamera();
+            // enemies
+            elementsCount = ((short) stream.readByte());
+            if (elementsCount > 0) {
+                Enemy[] elements = new Enemy[elementsCount];
+                for (index = 0; index < elementsCount; index++) {
+                    elements[index] = new Enemy();
+                    elements[index].sprites = new AnimatedSprite[stream.readByte()];
+                    for (int j = 0; j < elements[index].sprites.length; j++) {
+                        short spriteRef = stream.readShort();
+                        if (index != 2) {
+                            elements[index].sprites[j] = types[spriteRef].copy();
+                            elements[index].width = types[spriteRef].frameWidth;
+                            elements[index].height = types[spriteRef].frameHeight;
+                        }
+                    }
+                }
+
+                System.gc();
+                PlatformGame.activeCount = stream.readByte();
+                byte typeIndex = 0;
+
+                for (index = 0; index < PlatformGame.activeCount; index++) {
+                    typeIndex = stream.readByte();
+                    if (typeIndex == 2) {
+                        typeIndex = 0;
+                    }
+                    Enemy e = (Enemy) elements[typeIndex].copyState();
+                    e.kind = stream.readByte();
+                    e.fireTimer = 1;
+                    e.x = stream.readInt();
+                    e.y = stream.readInt();
+                    if (e.kind == 2) {
+                        e.kind = 0;
+                        e.y += 7;
+                    }
+                    e.bounds = new int[stream.readByte()];
+                    for (int j = 0; j < e.bounds.length; j++) {
+                        e.bounds[j] = stream.readInt();
+                    }
+                    if (e.bounds.length == 1) {
+                        SpatialGrid.addToCells(e.bounds[0], e.y, e.width, e.height, 1, e);
+                        if (e.x < e.bounds[0]) {
+                            e.state = 3;
+                        }
+                        e.x = e.bounds[0];
+                    } else {
+                        SpatialGrid.addToCells(e.bounds[0], e.y, e.bounds[1] - e.bounds[0] + e.width, e.height, 1, e);
+                    }
+                }
+                elements = null;
+                System.gc();
+            }
+
+        } catch (Exception e) {
+        }
+        System.gc();
+        PlatformGame.bgSprite = types[2];
+        PlatformGame.fgSprite = types[7];
+        PlatformGame.coinFrames = types[5];
+        PlatformGame.enemySprites = types[1];
+        Sparkle.screen = types[0];
+        PlatformGame.bulletSprite = types[4];
+        PlatformGame.coinSprite = types[3];
+        PlatformGame.trapSprite = types[6];
+        PlatformGame.goalSprite = types[10];
+        PlatformGame.particlePool = new DrawableObject();
+        PlatformGame.particlePool.sprite = types[11];
+        PlatformGame.particlePool.variant = 0;
+        PlatformGame.bulletPool = new DrawableObject();
+        PlatformGame.bulletPool.sprite = PlatformGame.fgSprite;
+        PlatformGame.bulletPool.variant = 1;
+        // free mem
+        types = null;
+    }
+
+    public static final String readString(DataInputStream stream) throws Exception {
+        byte[] arr = new byte[stream.readByte()];
+        stream.read(arr, 0, arr.length);
+        return new String(arr);
+    }
+}

@@ -1,0 +1,412 @@
+import com.nokia.mid.ui.DirectUtils;
+import com.nokia.mid.ui.FullCanvas;
+
+import java.io.DataInputStream;
+import java.io.EOFException;
+
+import javax.microedition.lcdui.Alert;
+import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Display;
+import javax.microedition.lcdui.Font;
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+import javax.microedition.rms.RecordStore;
+
+public class MenuScreen extends FullCanvas { 
+	public static int selected;		
+	public static boolean redraw;	
+	public static int blinkTick=0; 
+	public static boolean blinkOn;		
+	public static long startTime=0;      
+	public static long elapsed=0;          
+	public static long timeOffset=0;          
+
+	public static Image timeIcon; 
+	public static Image percentIcon;
+
+	public static String loadingText = "Loading ";
+	public static String backText = "Back";
+	public static String[] menuItems;
+	public static String[] mainMenu={"Start", "Continue", "Help", "Options", "Exit"};
+	public static String[] pauseMenu={"Continue", "Help", "Options", "Exit"};
+	public static String gameOverText="Game Over!";
+	public static String[] soundTexts={"Sound ON", "Sound OFF"};
+	public static String[] vibraTexts={"Vibra ON", "Vibra OFF"};
+	public static String[] difficultyTexts={"Diff: NORMAL", "Diff: HARD", "Diff: ULTIMATE"};
+	public static String pressKeyText="Press a Key";
+	public static String secText="sec";
+	public static String minText="min";
+	public static String fragText="frag";
+	public static String fragsText="frags";
+	public static String optionsText="OPTIONS";
+	public static String okText="OK";
+	public static String titleText="TOP GUY";    
+	public static String saveText="Save";
+	public static String nextText="Next";
+
+	protected void paint(final Graphics r) {
+		if (Display.getDisplay(PlatformGame.midlet).getCurrent() != this)
+			return; 
+		PlatformGame.graphics = r;
+		PlatformGame.directGraphics = DirectUtils.getDirectGraphics(r);
+		getHeight();
+		getWidth();
+		r.setFont(Font.getFont(64, 0, 8));
+		// In-game frame
+		if(PlatformGame.screen==5)PlatformGame.renderGame();
+		else if (PlatformGame.screen == 0) {  
+			r.setColor(0x2382c5);
+			r.drawRect(25, 112, 75, 5);
+			r.fillRect(25, 112, PlatformGame.loadProgress, 5);
+		} else if (PlatformGame.screen == 2) {   // Entering level
+			r.setColor(0x000000);
+			r.fillRect(5,105,120,20);
+			if (redraw) {
+				redraw = false;
+				r.fillRect(0, 0, 255, 255);
+				r.setColor(0x2382c5);
+				r.drawString(String.valueOf(String.valueOf(loadingText)).concat(String.valueOf(String.valueOf(PlatformGame.level))), getWidth() >> 1, PlatformGame.level==1?40:7, 1|16);
+				//Draw screen frame
+				r.setColor(0xfefefe);
+				PlatformGame.graphics.drawRect(1,1,125,125);
+				if(!PlatformGame.newGame){
+					try {if(timeIcon==null){timeIcon=Image.createImage("/r/c"); percentIcon=Image.createImage("/r/a");
+					elapsed=System.currentTimeMillis()-startTime+timeOffset;}
+					} catch (Exception e) {}
+					PlatformGame.graphics.drawImage(timeIcon,  36, 30,20);
+					PlatformGame.graphics.drawImage(percentIcon,  37, 50,20);
+					PlatformGame.directGraphics.drawPixels(LevelLoader.pixelData[23], true,0,14, 35, 70, 14, 11,0,4444);
+					PlatformGame.directGraphics.drawPixels(LevelLoader.pixelData[24], true,0,14, 35, 90, 14, 11,0,4444);
+					int t=0;
+					if(PlatformGame.score!=0)t=PlatformGame.collected*100/PlatformGame.score;
+					if(t>100)t=100;
+					PlatformGame.graphics.drawString(String.valueOf(String.valueOf(t)).concat("%"),59,52, 20);					  
+					long pt=elapsed/60000; long m=(elapsed%60000)/1000;
+					String ts=String.valueOf(String.valueOf(new StringBuffer(String.valueOf(String.valueOf(m))).append(" ").append(secText)));
+					if(pt>0)ts=String.valueOf(String.valueOf(new StringBuffer(String.valueOf(String.valueOf(pt))).append(" ").append(minText).append(" ").append(ts)));
+					PlatformGame.graphics.drawString(ts,55,34,20);					
+					PlatformGame.graphics.drawString(String.valueOf(String.valueOf(new StringBuffer(String.valueOf(String.valueOf(PlatformGame.itemsFound))).append(" / ").append(PlatformGame.itemsTotal))),55,92,20);
+					PlatformGame.graphics.drawString(String.valueOf(String.valueOf(new StringBuffer(String.valueOf(String.valueOf(PlatformGame.secretsFound))).append(" / ").append(PlatformGame.secretsTotal))),55,72,20);
+				}
+				}
+			overlay(1);
+		} else if (PlatformGame.screen == 9) {   // Show game over statistics
+			r.setColor(0x000000);
+			r.fillRect(5,105,120,20);
+			if (redraw) {
+				redraw = false;
+				r.fillRect(0, 0, 255, 255);
+				r.setColor(0xfefefe);
+				PlatformGame.graphics.drawRect(1,1,125,125);
+			    PlatformGame.directGraphics.drawPixels(LevelLoader.pixelData[75],true, 0,20, 05, 30, 20,22, 0, 4444);
+				PlatformGame.directGraphics.drawPixels(LevelLoader.pixelData[102],true, 0,18, 05, 65, 18,22, 0, 4444);
+				PlatformGame.directGraphics.drawPixels(LevelLoader.pixelData[114],true, 0,21, 66, 30, 21,22, 0, 4444);
+				PlatformGame.directGraphics.drawPixels(LevelLoader.pixelData[140],true, 0,18, 66, 65, 18,24, 0, 4444);
+			   String t=" ".concat(String.valueOf(String.valueOf(fragText)));
+			   if(PlatformGame.frags[0]>1)t=" ".concat(String.valueOf(String.valueOf(fragsText)));			   
+			    PlatformGame.graphics.drawString(String.valueOf(String.valueOf(new StringBuffer(String.valueOf(String.valueOf(PlatformGame.frags[0]))).append(t))), 27, 80,20);
+			    t=" ".concat(String.valueOf(String.valueOf(fragText)));
+			 	 if(PlatformGame.frags[1]>1)t=" ".concat(String.valueOf(String.valueOf(fragsText)));			   
+			    PlatformGame.graphics.drawString(String.valueOf(String.valueOf(new StringBuffer(String.valueOf(String.valueOf(PlatformGame.frags[1]))).append(t))), 27, 40,20);
+			    t=" ".concat(String.valueOf(String.valueOf(fragText)));
+			 	 if(PlatformGame.frags[3]>1)t=" ".concat(String.valueOf(String.valueOf(fragsText)));			   
+			    PlatformGame.graphics.drawString(String.valueOf(String.valueOf(new StringBuffer(String.valueOf(String.valueOf(PlatformGame.frags[3]))).append(t))), 87, 40,20);
+			    t=" ".concat(String.valueOf(String.valueOf(fragText)));
+			 	 if(PlatformGame.frags[4]>1)t=" ".concat(String.valueOf(String.valueOf(fragsText)));			   
+			    PlatformGame.graphics.drawString(String.valueOf(String.valueOf(new StringBuffer(String.valueOf(String.valueOf(PlatformGame.frags[4]))).append(t))), 87, 80,20);
+			    PlatformGame.graphics.setFont(Font.getFont(32, 0, 0));
+			    r.drawString(gameOverText,64,15,64|1);
+				r.setFont(Font.getFont(64, 0, 8));
+			}
+			overlay(2);
+		} else 	if (PlatformGame.screen == 3 || PlatformGame.screen == 4 || PlatformGame.screen==11) { // Rendering of menu and options screens
+			
+			r.setColor(0, 0, 0);
+			r.fillRect(0, 0, 255, 255);
+			PlatformGame.graphics.setColor(0xffffff);
+			PlatformGame.graphics.drawRect(1,1,125,125);
+			r.setFont(Font.getFont(64, 1, 8));
+			final int e = (r.getFont().stringWidth(okText) + 4);
+			final int f = (r.getFont().getHeight() + 4);
+			r.setColor(0x000000);
+			r.setColor(0xfefefe);
+			r.drawString(okText, getWidth()-e+2, getHeight()-f+2, 20);
+			
+			//Draw menu options
+			if (PlatformGame.screen == 3) {
+				for (int n = 0; n < menuItems.length; n++)
+					drawMenuItem(menuItems[n], n);
+			} else {
+				drawMenuItem(backText, 0);
+				if (PlatformGame.soundOn)
+					drawMenuItem(soundTexts[0], 1);
+				else
+					drawMenuItem(soundTexts[1], 1);
+				if (PlatformGame.vibraOn)
+					drawMenuItem(vibraTexts[0], 2);
+				else
+					drawMenuItem(vibraTexts[1], 2);
+				if (PlatformGame.screen == 4)
+					drawMenuItem(difficultyTexts[PlatformGame.difficulty], 3);
+				
+			}
+			
+			PlatformGame.graphics.setFont(Font.getFont(32, 0, 16));
+			PlatformGame.graphics.setColor(0xefefef);
+			
+			if (PlatformGame.screen == 3) {
+				PlatformGame.graphics.drawString(titleText, getWidth() >> 1,15, 16 | 1);
+			} else {				
+				PlatformGame.graphics.drawString(optionsText, getWidth() >> 1, 15, 16 | 1);
+			}
+			
+			if (PlatformGame.keyDown) {
+				PlatformGame.keyDown = false;
+				if (PlatformGame.screen == 3) {
+					if (++selected == menuItems.length)
+						selected = 0;
+				} else if (PlatformGame.screen == 11) {
+					if (++selected == 3)
+						selected = 0;
+				} else {
+					if (++selected == 4)
+						selected = 0;
+				}
+			} else if (PlatformGame.keyUp) {
+				PlatformGame.keyUp = false;
+				if (--selected < 0) {
+					if (PlatformGame.screen == 3)
+						selected = menuItems.length - 1;
+					else if (PlatformGame.screen == 11)
+						selected = menuItems.length - 2;
+					else
+						selected = 3;
+				}
+			} else if (PlatformGame.keyFire) {
+				
+				PlatformGame.keyFire = false;
+				
+				PlatformGame.softRight = false;
+
+				if (PlatformGame.screen == 3) {
+					int i = selected;
+					// skip first option when pausing game
+					if (menuItems == pauseMenu)
+						i++;
+					if (i == 0) {
+						PlatformGame.resetState();
+						PlatformGame.newGame = true; 
+						PlatformGame.startLevel();
+					} else if (i == 1) {
+						if (menuItems == mainMenu){
+							PlatformGame.newGame = true;
+							loadGame();
+						}
+						else {
+							startTime = System.currentTimeMillis();
+							PlatformGame.screen = 5;
+						}
+					}else if (i == 2) {
+						showHelp();
+					}else if (i == 3) {
+						if (menuItems == mainMenu)
+							PlatformGame.screen = 4;
+						else
+							PlatformGame.screen = 11;
+						selected = 0;
+					} else if (i == 4) {
+						if (menuItems == mainMenu) {
+							PlatformGame.midlet.exitGame();
+						} else {
+							menuItems = mainMenu;
+							PlatformGame.screen = 3;
+							selected = 0;
+						}
+					}
+				} else if (PlatformGame.screen == 4 || PlatformGame.screen == 11) {
+					if (selected == 0) {
+						PlatformGame.screen = 3;
+						PlatformGame.saveOptions();
+					} else if (selected == 1) { 
+						PlatformGame.soundOn =!PlatformGame.soundOn;
+					} else if (selected == 2) { 
+						PlatformGame.vibraOn =!PlatformGame.vibraOn;
+					}else if (selected == 3 && PlatformGame.screen == 4) { 
+						PlatformGame.difficulty++;
+						if (PlatformGame.difficulty > 2)
+							PlatformGame.difficulty = 0;
+					}
+				}
+			}
+		}
+	}
+
+	protected void keyPressed(final int a) {
+		handleKey(a, true);
+	}
+
+	protected void keyReleased(final int a) {
+		handleKey(a, false);
+	}
+
+	protected void handleKey(final int d, final boolean a1) {
+		if (d == -6) {
+			PlatformGame.softLeft = a1;
+		}
+		if (d == -7) {
+			PlatformGame.softRight =a1;
+		}
+		int a = getGameAction(d);		
+		if (a == Canvas.UP || d == Canvas.KEY_NUM2) {
+			PlatformGame.keyUp = a1;
+		}
+		if (a == Canvas.RIGHT || d == Canvas.KEY_NUM6) {
+			PlatformGame.keyRight = a1;
+		}
+		if (a == Canvas.DOWN || d == Canvas.KEY_NUM8) {
+			PlatformGame.keyDown = a1;
+		}
+		if (a == Canvas.LEFT || d == Canvas.KEY_NUM4) {
+			PlatformGame.keyLeft = a1;
+		}
+		if (d == Canvas.KEY_NUM1) {
+			PlatformGame.keyNum1 = a1;
+		}
+		if (d == Canvas.KEY_NUM3) {
+			PlatformGame.keyNum3 = a1;
+		}
+		if (d == Canvas.KEY_NUM7) {
+			PlatformGame.keyNum7 = a1;
+		}
+		if (d == Canvas.KEY_NUM9) {
+			PlatformGame.keyNum9 = a1;
+		}
+		if (d == Canvas.KEY_NUM0) {
+			PlatformGame.keyNum0 = a1;
+		}
+		if(PlatformGame.screen==5&&d == -6){
+			PlatformGame.keyPound = a1;
+			return;
+		}	
+		if (a == Canvas.FIRE || d == Canvas.KEY_NUM5 || d == -6 || d == -7) {
+			PlatformGame.keyFire = a1;
+		}
+		 if (d == Canvas.KEY_POUND) {
+			PlatformGame.keyPound = a1;
+		}
+
+	}	
+	
+	public static final void drawMenuItem(final String i, final int d) {
+		if (selected == d)
+			PlatformGame.graphics.setColor(0xfafafa);
+		else
+			PlatformGame.graphics.setColor(0x646464);
+		PlatformGame.graphics.drawString(i, ( PlatformGame.canvas.getWidth() >> 1),  d * 15 + (50),20 | 1);
+	}
+	
+
+	public static boolean consume(){
+		if(PlatformGame.keyUp|PlatformGame.keyLeft|PlatformGame.keyRight|PlatformGame.keyNum3|PlatformGame.keyNum7|PlatformGame.keyNum9|PlatformGame.keyNum0|PlatformGame.keyDown|PlatformGame.keyFire){
+			PlatformGame.keyUp=PlatformGame.keyLeft=PlatformGame.keyRight=PlatformGame.keyNum3=PlatformGame.keyNum7=PlatformGame.keyNum9=PlatformGame.keyNum0=PlatformGame.keyDown=PlatformGame.keyFire=false;
+			return true;
+		}else return false;
+		
+	}
+	
+	public static void overlay(int t){
+		if(!PlatformGame.levelReady){    
+			if(t==1){
+				PlatformGame.graphics.setColor(0x64c8);  
+				PlatformGame.graphics.drawRect(27,111,75,5);
+				PlatformGame.graphics.setColor(0x32ff);  
+				PlatformGame.graphics.fillRect(28,111,PlatformGame.loadProgress,5);
+				}
+		}else{ 
+			blinkTick++;
+			if(blinkTick==10){
+				blinkOn=!blinkOn;
+				blinkTick=0;
+			}
+			if(blinkOn){
+				PlatformGame.graphics.setColor(0xc5ac23);  
+				if(PlatformGame.screen==2&&!PlatformGame.newGame){
+					PlatformGame.graphics.drawString(saveText, 5, 108, 20);
+					PlatformGame.graphics.drawString(nextText, PlatformGame.canvas.getWidth()-5, 108, 24);
+				}else
+				PlatformGame.graphics.drawString(pressKeyText, PlatformGame.canvas.getWidth() >> 1,108, 16 | 1);
+			}		
+			if(PlatformGame.softLeft&&!PlatformGame.newGame&&PlatformGame.screen==2){
+				try{
+				RecordStore rs=RecordStore.openRecordStore("/P/res/save", true);
+				byte[] rc = new byte[9];
+				if(rs.getNumRecords()==0) 
+				 rs.addRecord(rc, 0, rc.length);
+				 rc[0]=(byte) PlatformGame.level;
+				 rc[1]=(byte) GameLogic.lives;
+				 rc[2]=(byte) GameLogic.health;
+				 rc[3]=(byte) GameLogic.state;
+				 rc[4]=(byte) PlatformGame.frags[0];
+				 rc[5]=(byte) PlatformGame.frags[1];
+				 rc[6]=(byte) PlatformGame.frags[2];
+				 rc[7]=(byte) PlatformGame.frags[3];
+				 rc[8]=(byte) PlatformGame.frags[4];
+	             rs.setRecord(1, rc, 0, rc.length);
+	                rs.closeRecordStore(); rs=null;	rc=null; 
+			}catch(Exception e){};
+			PlatformGame.keyFire=true;			
+			}
+			if(consume()){
+				PlatformGame.levelReady=false;   
+				PlatformGame.screen=PlatformGame.state;
+				timeIcon=null;
+				percentIcon=null;
+				PlatformGame.collected=0;
+				PlatformGame.score=0;  
+				timeOffset=0;
+				PlatformGame.newGame=false;    
+				startTime=System.currentTimeMillis();
+				System.gc();    
+			}
+		}
+	}
+	public static final void showHelp() {
+		Alert help=new Alert(mainMenu[1]); 
+		help.setTimeout(Alert.FOREVER);
+		try{
+			String text="";String line="";
+			DataInputStream dis = new DataInputStream(PlatformGame.midlet.getClass().getResourceAsStream("/r/help"));
+			try
+			{
+				while ((line = dis.readUTF()) != null) { 
+					 text=String.valueOf(String.valueOf(text)).concat(String.valueOf(String.valueOf(String.valueOf(String.valueOf(line)).concat("\n"))));
+				}
+				dis.close(); dis=null;
+		    }catch(EOFException eof){}
+		help.setString(text);        
+		}catch(Exception e){}
+		Display.getDisplay(PlatformGame.midlet).setCurrent(help,PlatformGame.canvas);
+	}
+	public static void loadGame(){
+		try{
+			RecordStore rs=RecordStore.openRecordStore("/P/res/save", true);
+			if(rs.getNumRecords()==0)PlatformGame.resetState();
+			else{
+				byte buffer[] =rs.getRecord(1);
+				PlatformGame.level= (--buffer[0]);
+				GameLogic.lives=buffer[1];  
+				GameLogic.health=buffer[2]; 
+				GameLogic.state=buffer[3]; 
+				PlatformGame.frags[0]=buffer[4];
+				PlatformGame.frags[1]=buffer[5];
+				PlatformGame.frags[2]=buffer[6];
+				PlatformGame.frags[3]=buffer[7];
+				PlatformGame.frags[4]=buffer[8];
+			}	
+			rs.closeRecordStore(); rs=null;
+			PlatformGame.startLevel(); 
+			System.gc();
+		}catch(Exception e){};
+		
+	}
+}

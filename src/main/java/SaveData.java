@@ -1,0 +1,8 @@
+class SaveData {
+    String label;
+    int count;
+    byte kind;
+    byte level;
+    byte mode;
+    short sequence;
+}
