@@ -15,7 +15,7 @@ public class LevelLoader {
 
     public static void setLoadProgress(int progress) {
         // redraw the loading screen with the new progress
-        PlatformGame.frameCounter = progress;
+        PlatformGame.frameCount = progress;
         PlatformGame.canvas.repaint();
         PlatformGame.canvas.serviceRepaints();
     }
@@ -106,7 +106,7 @@ public class LevelLoader {
                     types[spriteIndex].frameHeight = heights[indices[frameRef]];
                     AnimatedSprite[] typesCopy = types;
                     int spriteIndexCopy = spriteIndex;
-                    AnimatedSprite.instanceCount = spriteIndex;
+                    AnimatedSprite.innerLoopCount = spriteIndex;
                     if (indices[frameRef] != frameRef){
                         // frame is flipped
                         types[spriteIndex].flipped = true;

@@ -45,7 +45,7 @@ public class MenuScreen extends FullCanvas {
 	public static String nextText="Next";
 
 	protected void paint(final Graphics r) {
-		if (Display.getDisplay(PlatformGame.midlet).getCurrent() != this)
+		if (Display.getDisplay(PlatformGame.instance).getCurrent() != this)
 			return; 
 		PlatformGame.graphics = r;
 		PlatformGame.directGraphics = DirectUtils.getDirectGraphics(r);
@@ -53,44 +53,44 @@ public class MenuScreen extends FullCanvas {
 		getWidth();
 		r.setFont(Font.getFont(64, 0, 8));
 		// In-game frame
-		if(PlatformGame.screen==5)PlatformGame.renderGame();
-		else if (PlatformGame.screen == 0) {  
+		if(PlatformGame.gameState==5)PlatformGame.resetWorld();
+		else if (PlatformGame.gameState == 0) {  
 			r.setColor(0x2382c5);
 			r.drawRect(25, 112, 75, 5);
-			r.fillRect(25, 112, PlatformGame.loadProgress, 5);
-		} else if (PlatformGame.screen == 2) {   // Entering level
+			r.fillRect(25, 112, PlatformGame.frameCount, 5);
+		} else if (PlatformGame.gameState == 2) {   // Entering level
 			r.setColor(0x000000);
 			r.fillRect(5,105,120,20);
 			if (redraw) {
 				redraw = false;
 				r.fillRect(0, 0, 255, 255);
 				r.setColor(0x2382c5);
-				r.drawString(String.valueOf(String.valueOf(loadingText)).concat(String.valueOf(String.valueOf(PlatformGame.level))), getWidth() >> 1, PlatformGame.level==1?40:7, 1|16);
+				r.drawString(String.valueOf(String.valueOf(loadingText)).concat(String.valueOf(String.valueOf(PlatformGame.levelId))), getWidth() >> 1, PlatformGame.levelId==1?40:7, 1|16);
 				//Draw screen frame
 				r.setColor(0xfefefe);
 				PlatformGame.graphics.drawRect(1,1,125,125);
-				if(!PlatformGame.newGame){
+				if(!PlatformGame.isRunning){
 					try {if(timeIcon==null){timeIcon=Image.createImage("/r/c"); percentIcon=Image.createImage("/r/a");
 					elapsed=System.currentTimeMillis()-startTime+timeOffset;}
 					} catch (Exception e) {}
 					PlatformGame.graphics.drawImage(timeIcon,  36, 30,20);
 					PlatformGame.graphics.drawImage(percentIcon,  37, 50,20);
-					PlatformGame.directGraphics.drawPixels(LevelLoader.pixelData[23], true,0,14, 35, 70, 14, 11,0,4444);
-					PlatformGame.directGraphics.drawPixels(LevelLoader.pixelData[24], true,0,14, 35, 90, 14, 11,0,4444);
+					PlatformGame.directGraphics.drawPixels(LevelLoader.frameData[23], true,0,14, 35, 70, 14, 11,0,4444);
+					PlatformGame.directGraphics.drawPixels(LevelLoader.frameData[24], true,0,14, 35, 90, 14, 11,0,4444);
 					int t=0;
-					if(PlatformGame.score!=0)t=PlatformGame.collected*100/PlatformGame.score;
+					if(PlatformGame.score!=0)t=PlatformGame.tickCount*100/PlatformGame.score;
 					if(t>100)t=100;
 					PlatformGame.graphics.drawString(String.valueOf(String.valueOf(t)).concat("%"),59,52, 20);					  
 					long pt=elapsed/60000; long m=(elapsed%60000)/1000;
 					String ts=String.valueOf(String.valueOf(new StringBuffer(String.valueOf(String.valueOf(m))).append(" ").append(secText)));
 					if(pt>0)ts=String.valueOf(String.valueOf(new StringBuffer(String.valueOf(String.valueOf(pt))).append(" ").append(minText).append(" ").append(ts)));
 					PlatformGame.graphics.drawString(ts,55,34,20);					
-					PlatformGame.graphics.drawString(String.valueOf(String.valueOf(new StringBuffer(String.valueOf(String.valueOf(PlatformGame.itemsFound))).append(" / ").append(PlatformGame.itemsTotal))),55,92,20);
-					PlatformGame.graphics.drawString(String.valueOf(String.valueOf(new StringBuffer(String.valueOf(String.valueOf(PlatformGame.secretsFound))).append(" / ").append(PlatformGame.secretsTotal))),55,72,20);
+					PlatformGame.graphics.drawString(String.valueOf(String.valueOf(new StringBuffer(String.valueOf(String.valueOf(PlatformGame.transitionTimer))).append(" / ").append(PlatformGame.menuIndex))),55,92,20);
+					PlatformGame.graphics.drawString(String.valueOf(String.valueOf(new StringBuffer(String.valueOf(String.valueOf(PlatformGame.retryCount))).append(" / ").append(PlatformGame.stage))),55,72,20);
 				}
 				}
 			overlay(1);
-		} else if (PlatformGame.screen == 9) {   // Show game over statistics
+		} else if (PlatformGame.gameState == 9) {   // Show game over statistics
 			r.setColor(0x000000);
 			r.fillRect(5,105,120,20);
 			if (redraw) {
@@ -98,28 +98,28 @@ public class MenuScreen extends FullCanvas {
 				r.fillRect(0, 0, 255, 255);
 				r.setColor(0xfefefe);
 				PlatformGame.graphics.drawRect(1,1,125,125);
-			    PlatformGame.directGraphics.drawPixels(LevelLoader.pixelData[75],true, 0,20, 05, 30, 20,22, 0, 4444);
-				PlatformGame.directGraphics.drawPixels(LevelLoader.pixelData[102],true, 0,18, 05, 65, 18,22, 0, 4444);
-				PlatformGame.directGraphics.drawPixels(LevelLoader.pixelData[114],true, 0,21, 66, 30, 21,22, 0, 4444);
-				PlatformGame.directGraphics.drawPixels(LevelLoader.pixelData[140],true, 0,18, 66, 65, 18,24, 0, 4444);
+			    PlatformGame.directGraphics.drawPixels(LevelLoader.frameData[75],true, 0,20, 05, 30, 20,22, 0, 4444);
+				PlatformGame.directGraphics.drawPixels(LevelLoader.frameData[102],true, 0,18, 05, 65, 18,22, 0, 4444);
+				PlatformGame.directGraphics.drawPixels(LevelLoader.frameData[114],true, 0,21, 66, 30, 21,22, 0, 4444);
+				PlatformGame.directGraphics.drawPixels(LevelLoader.frameData[140],true, 0,18, 66, 65, 18,24, 0, 4444);
 			   String t=" ".concat(String.valueOf(String.valueOf(fragText)));
-			   if(PlatformGame.frags[0]>1)t=" ".concat(String.valueOf(String.valueOf(fragsText)));			   
-			    PlatformGame.graphics.drawString(String.valueOf(String.valueOf(new StringBuffer(String.valueOf(String.valueOf(PlatformGame.frags[0]))).append(t))), 27, 80,20);
+			   if(PlatformGame.levelCounters[0]>1)t=" ".concat(String.valueOf(String.valueOf(fragsText)));			   
+			    PlatformGame.graphics.drawString(String.valueOf(String.valueOf(new StringBuffer(String.valueOf(String.valueOf(PlatformGame.levelCounters[0]))).append(t))), 27, 80,20);
 			    t=" ".concat(String.valueOf(String.valueOf(fragText)));
-			 	 if(PlatformGame.frags[1]>1)t=" ".concat(String.valueOf(String.valueOf(fragsText)));			   
-			    PlatformGame.graphics.drawString(String.valueOf(String.valueOf(new StringBuffer(String.valueOf(String.valueOf(PlatformGame.frags[1]))).append(t))), 27, 40,20);
+			 	 if(PlatformGame.levelCounters[1]>1)t=" ".concat(String.valueOf(String.valueOf(fragsText)));			   
+			    PlatformGame.graphics.drawString(String.valueOf(String.valueOf(new StringBuffer(String.valueOf(String.valueOf(PlatformGame.levelCounters[1]))).append(t))), 27, 40,20);
 			    t=" ".concat(String.valueOf(String.valueOf(fragText)));
-			 	 if(PlatformGame.frags[3]>1)t=" ".concat(String.valueOf(String.valueOf(fragsText)));			   
-			    PlatformGame.graphics.drawString(String.valueOf(String.valueOf(new StringBuffer(String.valueOf(String.valueOf(PlatformGame.frags[3]))).append(t))), 87, 40,20);
+			 	 if(PlatformGame.levelCounters[3]>1)t=" ".concat(String.valueOf(String.valueOf(fragsText)));			   
+			    PlatformGame.graphics.drawString(String.valueOf(String.valueOf(new StringBuffer(String.valueOf(String.valueOf(PlatformGame.levelCounters[3]))).append(t))), 87, 40,20);
 			    t=" ".concat(String.valueOf(String.valueOf(fragText)));
-			 	 if(PlatformGame.frags[4]>1)t=" ".concat(String.valueOf(String.valueOf(fragsText)));			   
-			    PlatformGame.graphics.drawString(String.valueOf(String.valueOf(new StringBuffer(String.valueOf(String.valueOf(PlatformGame.frags[4]))).append(t))), 87, 80,20);
+			 	 if(PlatformGame.levelCounters[4]>1)t=" ".concat(String.valueOf(String.valueOf(fragsText)));			   
+			    PlatformGame.graphics.drawString(String.valueOf(String.valueOf(new StringBuffer(String.valueOf(String.valueOf(PlatformGame.levelCounters[4]))).append(t))), 87, 80,20);
 			    PlatformGame.graphics.setFont(Font.getFont(32, 0, 0));
 			    r.drawString(gameOverText,64,15,64|1);
 				r.setFont(Font.getFont(64, 0, 8));
 			}
 			overlay(2);
-		} else 	if (PlatformGame.screen == 3 || PlatformGame.screen == 4 || PlatformGame.screen==11) { // Rendering of menu and options screens
+		} else 	if (PlatformGame.gameState == 3 || PlatformGame.gameState == 4 || PlatformGame.gameState==11) { // Rendering of menu and options screens
 			
 			r.setColor(0, 0, 0);
 			r.fillRect(0, 0, 255, 255);
@@ -133,7 +133,7 @@ public class MenuScreen extends FullCanvas {
 			r.drawString(okText, getWidth()-e+2, getHeight()-f+2, 20);
 			
 			//Draw menu options
-			if (PlatformGame.screen == 3) {
+			if (PlatformGame.gameState == 3) {
 				for (int n = 0; n < menuItems.length; n++)
 					drawMenuItem(menuItems[n], n);
 			} else {
@@ -146,7 +146,7 @@ public class MenuScreen extends FullCanvas {
 					drawMenuItem(vibraTexts[0], 2);
 				else
 					drawMenuItem(vibraTexts[1], 2);
-				if (PlatformGame.screen == 4)
+				if (PlatformGame.gameState == 4)
 					drawMenuItem(difficultyTexts[PlatformGame.difficulty], 3);
 				
 			}
@@ -154,84 +154,84 @@ public class MenuScreen extends FullCanvas {
 			PlatformGame.graphics.setFont(Font.getFont(32, 0, 16));
 			PlatformGame.graphics.setColor(0xefefef);
 			
-			if (PlatformGame.screen == 3) {
+			if (PlatformGame.gameState == 3) {
 				PlatformGame.graphics.drawString(titleText, getWidth() >> 1,15, 16 | 1);
 			} else {				
 				PlatformGame.graphics.drawString(optionsText, getWidth() >> 1, 15, 16 | 1);
 			}
 			
-			if (PlatformGame.keyDown) {
-				PlatformGame.keyDown = false;
-				if (PlatformGame.screen == 3) {
+			if (PlatformGame.isScoreVisible) {
+				PlatformGame.isScoreVisible = false;
+				if (PlatformGame.gameState == 3) {
 					if (++selected == menuItems.length)
 						selected = 0;
-				} else if (PlatformGame.screen == 11) {
+				} else if (PlatformGame.gameState == 11) {
 					if (++selected == 3)
 						selected = 0;
 				} else {
 					if (++selected == 4)
 						selected = 0;
 				}
-			} else if (PlatformGame.keyUp) {
-				PlatformGame.keyUp = false;
+			} else if (PlatformGame.isLevelReady) {
+				PlatformGame.isLevelReady = false;
 				if (--selected < 0) {
-					if (PlatformGame.screen == 3)
+					if (PlatformGame.gameState == 3)
 						selected = menuItems.length - 1;
-					else if (PlatformGame.screen == 11)
+					else if (PlatformGame.gameState == 11)
 						selected = menuItems.length - 2;
 					else
 						selected = 3;
 				}
-			} else if (PlatformGame.keyFire) {
+			} else if (PlatformGame.isMenuOpen) {
 				
-				PlatformGame.keyFire = false;
+				PlatformGame.isMenuOpen = false;
 				
-				PlatformGame.softRight = false;
+				PlatformGame.isDebug = false;
 
-				if (PlatformGame.screen == 3) {
+				if (PlatformGame.gameState == 3) {
 					int i = selected;
 					// skip first option when pausing game
 					if (menuItems == pauseMenu)
 						i++;
 					if (i == 0) {
 						PlatformGame.resetState();
-						PlatformGame.newGame = true; 
+						PlatformGame.isRunning = true; 
 						PlatformGame.startLevel();
 					} else if (i == 1) {
 						if (menuItems == mainMenu){
-							PlatformGame.newGame = true;
+							PlatformGame.isRunning = true;
 							loadGame();
 						}
 						else {
 							startTime = System.currentTimeMillis();
-							PlatformGame.screen = 5;
+							PlatformGame.gameState = 5;
 						}
 					}else if (i == 2) {
 						showHelp();
 					}else if (i == 3) {
 						if (menuItems == mainMenu)
-							PlatformGame.screen = 4;
+							PlatformGame.gameState = 4;
 						else
-							PlatformGame.screen = 11;
+							PlatformGame.gameState = 11;
 						selected = 0;
 					} else if (i == 4) {
 						if (menuItems == mainMenu) {
-							PlatformGame.midlet.exitGame();
+							PlatformGame.instance.exitGame();
 						} else {
 							menuItems = mainMenu;
-							PlatformGame.screen = 3;
+							PlatformGame.gameState = 3;
 							selected = 0;
 						}
 					}
-				} else if (PlatformGame.screen == 4 || PlatformGame.screen == 11) {
+				} else if (PlatformGame.gameState == 4 || PlatformGame.gameState == 11) {
 					if (selected == 0) {
-						PlatformGame.screen = 3;
+						PlatformGame.gameState = 3;
 						PlatformGame.saveOptions();
 					} else if (selected == 1) { 
 						PlatformGame.soundOn =!PlatformGame.soundOn;
 					} else if (selected == 2) { 
 						PlatformGame.vibraOn =!PlatformGame.vibraOn;
-					}else if (selected == 3 && PlatformGame.screen == 4) { 
+					}else if (selected == 3 && PlatformGame.gameState == 4) { 
 						PlatformGame.difficulty++;
 						if (PlatformGame.difficulty > 2)
 							PlatformGame.difficulty = 0;
@@ -251,48 +251,48 @@ public class MenuScreen extends FullCanvas {
 
 	protected void handleKey(final int d, final boolean a1) {
 		if (d == -6) {
-			PlatformGame.softLeft = a1;
+			PlatformGame.isInputLocked = a1;
 		}
 		if (d == -7) {
-			PlatformGame.softRight =a1;
+			PlatformGame.isDebug =a1;
 		}
 		int a = getGameAction(d);		
 		if (a == Canvas.UP || d == Canvas.KEY_NUM2) {
-			PlatformGame.keyUp = a1;
+			PlatformGame.isLevelReady = a1;
 		}
 		if (a == Canvas.RIGHT || d == Canvas.KEY_NUM6) {
-			PlatformGame.keyRight = a1;
+			PlatformGame.isGameOver = a1;
 		}
 		if (a == Canvas.DOWN || d == Canvas.KEY_NUM8) {
-			PlatformGame.keyDown = a1;
+			PlatformGame.isScoreVisible = a1;
 		}
 		if (a == Canvas.LEFT || d == Canvas.KEY_NUM4) {
-			PlatformGame.keyLeft = a1;
+			PlatformGame.isPaused = a1;
 		}
 		if (d == Canvas.KEY_NUM1) {
-			PlatformGame.keyNum1 = a1;
+			PlatformGame.isFirstRun = a1;
 		}
 		if (d == Canvas.KEY_NUM3) {
-			PlatformGame.keyNum3 = a1;
+			PlatformGame.isLoaded = a1;
 		}
 		if (d == Canvas.KEY_NUM7) {
-			PlatformGame.keyNum7 = a1;
+			PlatformGame.isSoundPending = a1;
 		}
 		if (d == Canvas.KEY_NUM9) {
-			PlatformGame.keyNum9 = a1;
+			PlatformGame.isMuted = a1;
 		}
 		if (d == Canvas.KEY_NUM0) {
-			PlatformGame.keyNum0 = a1;
+			PlatformGame.isQuitting = a1;
 		}
-		if(PlatformGame.screen==5&&d == -6){
-			PlatformGame.keyPound = a1;
+		if(PlatformGame.gameState==5&&d == -6){
+			PlatformGame.isLevelReset = a1;
 			return;
 		}	
 		if (a == Canvas.FIRE || d == Canvas.KEY_NUM5 || d == -6 || d == -7) {
-			PlatformGame.keyFire = a1;
+			PlatformGame.isMenuOpen = a1;
 		}
 		 if (d == Canvas.KEY_POUND) {
-			PlatformGame.keyPound = a1;
+			PlatformGame.isLevelReset = a1;
 		}
 
 	}	
@@ -307,20 +307,20 @@ public class MenuScreen extends FullCanvas {
 	
 
 	public static boolean consume(){
-		if(PlatformGame.keyUp|PlatformGame.keyLeft|PlatformGame.keyRight|PlatformGame.keyNum3|PlatformGame.keyNum7|PlatformGame.keyNum9|PlatformGame.keyNum0|PlatformGame.keyDown|PlatformGame.keyFire){
-			PlatformGame.keyUp=PlatformGame.keyLeft=PlatformGame.keyRight=PlatformGame.keyNum3=PlatformGame.keyNum7=PlatformGame.keyNum9=PlatformGame.keyNum0=PlatformGame.keyDown=PlatformGame.keyFire=false;
+		if(PlatformGame.isLevelReady|PlatformGame.isPaused|PlatformGame.isGameOver|PlatformGame.isLoaded|PlatformGame.isSoundPending|PlatformGame.isMuted|PlatformGame.isQuitting|PlatformGame.isScoreVisible|PlatformGame.isMenuOpen){
+			PlatformGame.isLevelReady=PlatformGame.isPaused=PlatformGame.isGameOver=PlatformGame.isLoaded=PlatformGame.isSoundPending=PlatformGame.isMuted=PlatformGame.isQuitting=PlatformGame.isScoreVisible=PlatformGame.isMenuOpen=false;
 			return true;
 		}else return false;
 		
 	}
 	
 	public static void overlay(int t){
-		if(!PlatformGame.levelReady){    
+		if(!PlatformGame.isStartingLevel){    
 			if(t==1){
 				PlatformGame.graphics.setColor(0x64c8);  
 				PlatformGame.graphics.drawRect(27,111,75,5);
 				PlatformGame.graphics.setColor(0x32ff);  
-				PlatformGame.graphics.fillRect(28,111,PlatformGame.loadProgress,5);
+				PlatformGame.graphics.fillRect(28,111,PlatformGame.frameCount,5);
 				}
 		}else{ 
 			blinkTick++;
@@ -330,41 +330,41 @@ public class MenuScreen extends FullCanvas {
 			}
 			if(blinkOn){
 				PlatformGame.graphics.setColor(0xc5ac23);  
-				if(PlatformGame.screen==2&&!PlatformGame.newGame){
+				if(PlatformGame.gameState==2&&!PlatformGame.isRunning){
 					PlatformGame.graphics.drawString(saveText, 5, 108, 20);
 					PlatformGame.graphics.drawString(nextText, PlatformGame.canvas.getWidth()-5, 108, 24);
 				}else
 				PlatformGame.graphics.drawString(pressKeyText, PlatformGame.canvas.getWidth() >> 1,108, 16 | 1);
 			}		
-			if(PlatformGame.softLeft&&!PlatformGame.newGame&&PlatformGame.screen==2){
+			if(PlatformGame.isInputLocked&&!PlatformGame.isRunning&&PlatformGame.gameState==2){
 				try{
 				RecordStore rs=RecordStore.openRecordStore("/P/res/save", true);
 				byte[] rc = new byte[9];
 				if(rs.getNumRecords()==0) 
 				 rs.addRecord(rc, 0, rc.length);
-				 rc[0]=(byte) PlatformGame.level;
+				 rc[0]=(byte) PlatformGame.levelId;
 				 rc[1]=(byte) GameLogic.lives;
-				 rc[2]=(byte) GameLogic.health;
+				 rc[2]=(byte) GameLogic.bulletCount;
 				 rc[3]=(byte) GameLogic.state;
-				 rc[4]=(byte) PlatformGame.frags[0];
-				 rc[5]=(byte) PlatformGame.frags[1];
-				 rc[6]=(byte) PlatformGame.frags[2];
-				 rc[7]=(byte) PlatformGame.frags[3];
-				 rc[8]=(byte) PlatformGame.frags[4];
+				 rc[4]=(byte) PlatformGame.levelCounters[0];
+				 rc[5]=(byte) PlatformGame.levelCounters[1];
+				 rc[6]=(byte) PlatformGame.levelCounters[2];
+				 rc[7]=(byte) PlatformGame.levelCounters[3];
+				 rc[8]=(byte) PlatformGame.levelCounters[4];
 	             rs.setRecord(1, rc, 0, rc.length);
 	                rs.closeRecordStore(); rs=null;	rc=null; 
 			}catch(Exception e){};
-			PlatformGame.keyFire=true;			
+			PlatformGame.isMenuOpen=true;			
 			}
 			if(consume()){
-				PlatformGame.levelReady=false;   
-				PlatformGame.screen=PlatformGame.state;
+				PlatformGame.isStartingLevel=false;   
+				PlatformGame.gameState=PlatformGame.nextState;
 				timeIcon=null;
 				percentIcon=null;
-				PlatformGame.collected=0;
+				PlatformGame.tickCount=0;
 				PlatformGame.score=0;  
 				timeOffset=0;
-				PlatformGame.newGame=false;    
+				PlatformGame.isRunning=false;    
 				startTime=System.currentTimeMillis();
 				System.gc();    
 			}
@@ -375,7 +375,7 @@ public class MenuScreen extends FullCanvas {
 		help.setTimeout(Alert.FOREVER);
 		try{
 			String text="";String line="";
-			DataInputStream dis = new DataInputStream(PlatformGame.midlet.getClass().getResourceAsStream("/r/help"));
+			DataInputStream dis = new DataInputStream(PlatformGame.instance.getClass().getResourceAsStream("/r/help"));
 			try
 			{
 				while ((line = dis.readUTF()) != null) { 
@@ -385,7 +385,7 @@ public class MenuScreen extends FullCanvas {
 		    }catch(EOFException eof){}
 		help.setString(text);        
 		}catch(Exception e){}
-		Display.getDisplay(PlatformGame.midlet).setCurrent(help,PlatformGame.canvas);
+		Display.getDisplay(PlatformGame.instance).setCurrent(help,PlatformGame.canvas);
 	}
 	public static void loadGame(){
 		try{
@@ -393,15 +393,15 @@ public class MenuScreen extends FullCanvas {
 			if(rs.getNumRecords()==0)PlatformGame.resetState();
 			else{
 				byte buffer[] =rs.getRecord(1);
-				PlatformGame.level= (--buffer[0]);
+				PlatformGame.levelId= (--buffer[0]);
 				GameLogic.lives=buffer[1];  
-				GameLogic.health=buffer[2]; 
+				GameLogic.bulletCount=buffer[2]; 
 				GameLogic.state=buffer[3]; 
-				PlatformGame.frags[0]=buffer[4];
-				PlatformGame.frags[1]=buffer[5];
-				PlatformGame.frags[2]=buffer[6];
-				PlatformGame.frags[3]=buffer[7];
-				PlatformGame.frags[4]=buffer[8];
+				PlatformGame.levelCounters[0]=buffer[4];
+				PlatformGame.levelCounters[1]=buffer[5];
+				PlatformGame.levelCounters[2]=buffer[6];
+				PlatformGame.levelCounters[3]=buffer[7];
+				PlatformGame.levelCounters[4]=buffer[8];
 			}	
 			rs.closeRecordStore(); rs=null;
 			PlatformGame.startLevel(); 

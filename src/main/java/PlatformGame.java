@@ -13,7 +13,7 @@ import javax.microedition.rms.RecordStore;
 
 public class PlatformGame extends MIDlet implements Runnable {
     // === FIELDS ===
-    public static Graphics graphics;
+    public static volatile Graphics graphics;
     public static MenuScreen canvas;
     public static DirectGraphics directGraphics;
     public static Thread gameThread;
@@ -55,53 +55,53 @@ public class PlatformGame extends MIDlet implements Runnable {
 	canvas=new MenuScreen();
 	gameThread=new Thread(this);
 	String loc="";
-	for(int i=0;i<MenuScreen.mainMenuItems.length;i++) {
-	    loc=getProperty(MenuScreen.mainMenuItems[i]);
-	    if(loc!=null) MenuScreen.mainMenuItems[i]=loc;
+	for(int i=0;i<MenuScreen.mainMenu.length;i++) {
+	    loc=getProperty(MenuScreen.mainMenu[i]);
+	    if(loc!=null) MenuScreen.mainMenu[i]=loc;
 	}
 	loc=getProperty("ContinueGame");
-	if(loc!=null) MenuScreen.mainMenuItems[1]=loc;
-	for(int i=1;i<MenuScreen.pauseMenuItems.length+1;i++) MenuScreen.pauseMenuItems[i-1]=MenuScreen.mainMenuItems[i];
+	if(loc!=null) MenuScreen.mainMenu[1]=loc;
+	for(int i=1;i<MenuScreen.pauseMenu.length+1;i++) MenuScreen.pauseMenu[i-1]=MenuScreen.mainMenu[i];
 	loc=getProperty("Loading");
 	if(loc!=null) MenuScreen.loadingText=loc;
 	loc=getProperty("GameOver");
 	if(loc!=null) MenuScreen.gameOverText=loc;
-	loc=getProperty(MenuScreen.backLabel);
-	if(loc!=null) MenuScreen.backLabel=loc;
+	loc=getProperty(MenuScreen.backText);
+	if(loc!=null) MenuScreen.backText=loc;
 	loc=getProperty("SoundON");
-	if(loc!=null) MenuScreen.soundLabels[0]=loc;
+	if(loc!=null) MenuScreen.soundTexts[0]=loc;
 	loc=getProperty("SoundOFF");
-	if(loc!=null) MenuScreen.soundLabels[1]=loc;
+	if(loc!=null) MenuScreen.soundTexts[1]=loc;
 	loc=getProperty("VibraON");
-	if(loc!=null) MenuScreen.vibraLabels[0]=loc;
+	if(loc!=null) MenuScreen.vibraTexts[0]=loc;
 	loc=getProperty("VibraOFF");
-	if(loc!=null) MenuScreen.vibraLabels[1]=loc;
+	if(loc!=null) MenuScreen.vibraTexts[1]=loc;
 	loc=getProperty("DiffNORMAL");
-	if(loc!=null) MenuScreen.difficultyLabels[0]=loc;
+	if(loc!=null) MenuScreen.difficultyTexts[0]=loc;
 	loc=getProperty("DiffHARD");
-	if(loc!=null) MenuScreen.difficultyLabels[1]=loc;
+	if(loc!=null) MenuScreen.difficultyTexts[1]=loc;
 	loc=getProperty("DiffULTIMATE");
-	if(loc!=null) MenuScreen.difficultyLabels[2]=loc;
+	if(loc!=null) MenuScreen.difficultyTexts[2]=loc;
 	loc=getProperty("PressAKey");
 	if(loc!=null) MenuScreen.pressKeyText=loc;
 	loc=getProperty("TopGuy");
-	if(loc!=null) MenuScreen.topGuyTitle=loc;
-	loc=getProperty(MenuScreen.secondsUnit);
-	if(loc!=null) MenuScreen.secondsUnit=loc;
-	loc=getProperty(MenuScreen.minutesUnit);
-	if(loc!=null) MenuScreen.minutesUnit=loc;
-	loc=getProperty(MenuScreen.fragUnit);
-	if(loc!=null) MenuScreen.fragUnit=loc;
-	loc=getProperty(MenuScreen.fragsUnit);
-	if(loc!=null) MenuScreen.fragsUnit=loc;
-	loc=getProperty(MenuScreen.optionsTitle);
-	if(loc!=null) MenuScreen.optionsTitle=loc;
-	loc=getProperty(MenuScreen.okLabel);
-	if(loc!=null) MenuScreen.okLabel=loc;
+	if(loc!=null) MenuScreen.titleText=loc;
+	loc=getProperty(MenuScreen.secText);
+	if(loc!=null) MenuScreen.secText=loc;
+	loc=getProperty(MenuScreen.minText);
+	if(loc!=null) MenuScreen.minText=loc;
+	loc=getProperty(MenuScreen.fragText);
+	if(loc!=null) MenuScreen.fragText=loc;
+	loc=getProperty(MenuScreen.fragsText);
+	if(loc!=null) MenuScreen.fragsText=loc;
+	loc=getProperty(MenuScreen.optionsText);
+	if(loc!=null) MenuScreen.optionsText=loc;
+	loc=getProperty(MenuScreen.okText);
+	if(loc!=null) MenuScreen.okText=loc;
 	loc=getProperty("Save");
-	if(loc!=null) MenuScreen.saveLabel=loc;
+	if(loc!=null) MenuScreen.saveText=loc;
 	loc=getProperty("Next");
-	if(loc!=null) MenuScreen.nextLabel=loc;
+	if(loc!=null) MenuScreen.nextText=loc;
     }
     
     public static final String getProperty(String f) {
@@ -126,7 +126,7 @@ public class PlatformGame extends MIDlet implements Runnable {
     }
     
     public void run() {
-	MenuScreen.currentMenu=MenuScreen.mainMenuItems;
+	MenuScreen.menuItems=MenuScreen.mainMenu;
 	synchronized(this) {
 	    canvas.repaint();
 	    while(graphics==null);
@@ -161,7 +161,7 @@ public class PlatformGame extends MIDlet implements Runnable {
     
     public static void startLevel() {
 	gameState=2;
-	MenuScreen.redrawPending=true;
+	MenuScreen.redraw=true;
 	nextState=5;
 	isStartingLevel=true;
 	clearWorld();
@@ -217,10 +217,10 @@ public class PlatformGame extends MIDlet implements Runnable {
     public final static void updateGame() {
 	if(isLevelReset) {
 	    isLevelReset=false;
-	    MenuScreen.selectedIndex=0;
-	    MenuScreen.currentMenu=MenuScreen.pauseMenuItems;
+	    MenuScreen.selected=0;
+	    MenuScreen.menuItems=MenuScreen.pauseMenu;
 	    gameState=3;
-	    MenuScreen.savedElapsedMillis+=System.currentTimeMillis()-MenuScreen.startTimeMillis;
+	    MenuScreen.timeOffset+=System.currentTimeMillis()-MenuScreen.startTime;
 	}
 	if(gameState==5) {
 	    if(activeCount==0) startLevel();
@@ -229,7 +229,7 @@ public class PlatformGame extends MIDlet implements Runnable {
 		nextState=3;
 		gameState=9;
 		isStartingLevel=true;
-		MenuScreen.redrawPending=true;
+		MenuScreen.redraw=true;
 		clearWorld();
 		return;
 	    }
@@ -242,7 +242,8 @@ public class PlatformGame extends MIDlet implements Runnable {
 	coinFrames=goalSprite=trapSprite=coinSprite=bulletSprite=enemySprites=fgSprite=bgSprite=null;
 	bulletPool=particlePool=null;
 	SpatialGrid.pendingObjects.removeAllElements();
-	SpatialGrid.typedObjects=SpatialGrid.regularObjects=SpatialGrid.triggers=null;
+	SpatialGrid.typedObjects=SpatialGrid.regularObjects=null;
+	SpatialGrid.triggers=null;
 	Stage.effects.removeAllElements();
 	Stage.particles.removeAllElements();
 	Stage.shots=null;
