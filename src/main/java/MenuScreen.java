@@ -371,7 +371,7 @@ public class MenuScreen extends FullCanvas {
 		}
 	}
 	public static final void showHelp() {
-		Alert help=new Alert(mainMenu[1]); 
+		Alert help=new Alert(mainMenu[2]); 
 		help.setTimeout(Alert.FOREVER);
 		try{
 			String text="";String line="";

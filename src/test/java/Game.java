@@ -13,6 +13,64 @@ public class Game {
         waitFor("main menu", new Condition() { public boolean holds() { return PlatformGame.gameState == 3; } });
     }
 
+    /** Main menu > Start, then a key on the loading screen: level 1 is playing. */
+    static void newGame() throws Exception {
+        hold(FIRE, 2);
+        waitFor("loading screen", new Condition() { public boolean holds() { return PlatformGame.gameState == 2 && PlatformGame.isStartingLevel; } });
+        hold(FIRE, 2);
+        waitFor("level", new Condition() { public boolean holds() { return PlatformGame.gameState == 5; } });
+    }
+
+    /** From the start of level 1: walk right and jump over the block, landing on the floor behind it. */
+    static void overTheBlock() throws Exception {
+        holdUntil(RIGHT, "the block", new Condition() { public boolean holds() { return GameLogic.posX >= 150; } });
+        PlatformGame.canvas.keyPressed(JUMP);
+        holdUntil(RIGHT, "past the block", new Condition() { public boolean holds() { return GameLogic.posX >= 196; } });
+        PlatformGame.canvas.keyReleased(JUMP);
+        waitFor("landing", new Condition() { public boolean holds() { return GameLogic.posY == 154; } });
+    }
+
+    /** How far ahead of the player the nearest live enemy or barrel stands. */
+    static int nextTarget() {
+        int best = 9999;
+        for (int i = 0; i < SpatialGrid.triggerCount; i++) {
+            Enemy e = SpatialGrid.triggers[i];
+            if (e.state != 255 && e.x + e.width > GameLogic.posX + 22 && e.x < best) best = e.x;
+        }
+        for (int i = 0; i < SpatialGrid.regularCount; i++) {
+            Enemy2 o = SpatialGrid.regularObjects[i];
+            if (o.state == 10 && o.x > GameLogic.posX && o.x < best) best = o.x;
+        }
+        return best - GameLogic.posX - 22;
+    }
+
+    /**
+     * Whether the level may still end without a key: a shot of the player's, an explosion or an enemy's dying is
+     * under way, or the last enemy is gone. A key held when a level ends skips the level's screen.
+     */
+    static boolean underWay() {
+        java.util.Vector shots = Stage.shots;
+        Enemy[] enemies = SpatialGrid.triggers;
+        if (shots == null || enemies == null) return true;
+        Object[] flying = shots.toArray();
+        for (int i = 0; i < flying.length; i++) if (((Mover) flying[i]).type < 2) return true;
+        for (int i = 0; i < SpatialGrid.triggerCount; i++) if (enemies[i].state == 6 || enemies[i].state == 7) return true;
+        return GameLogic.pendingShot != null || Stage.effects.size() > 0 || PlatformGame.activeCount == 0;
+    }
+
+    /** Walks right, firing a single shot whenever a target is in range and no shot is under way, until the condition holds. */
+    static void fightRightUntil(String what, Condition c) throws Exception {
+        long end = System.currentTimeMillis() + 60000;
+        while (!c.holds()) {
+            if (System.currentTimeMillis() > end) throw new AssertionError("timed out fighting for " + what);
+            if (underWay()) Thread.sleep(5);
+            else if (nextTarget() < 50) hold(FIRE, 1);
+            else hold(RIGHT, 2);
+        }
+    }
+
+    static final int LEFT = 52, RIGHT = 54, JUMP = 50, DOWN = 56, FIRE = 53, WEAPON = 48, POUND = 35, SOFT_LEFT = -6;
+
     interface Condition { boolean holds(); }
 
     static void waitFor(String what, Condition c) throws Exception {

@@ -1,0 +1,32 @@
+import static org.junit.Assert.*;
+
+import org.junit.Test;
+
+public class CombatTest {
+    @Test
+    public void breaksCratesPicksUpTheirDropsBlowsUpABarrelAndKillsAnEnemy() throws Exception {
+        Game.start();
+        Game.newGame();
+        Game.overTheBlock();
+        // two shots break the ammo crate, then the health crate; walking on picks up what they dropped
+        Game.hold(Game.FIRE, 8);
+        Game.hold(Game.FIRE, 8);
+        assertEquals(2, SpatialGrid.pendingObjects.size());
+        Game.holdUntil(Game.RIGHT, "past the crates", new Game.Condition() { public boolean holds() { return GameLogic.posX >= 252; } });
+        assertEquals(1, PlatformGame.transitionTimer);
+        assertEquals(1, PlatformGame.retryCount);
+        // 0 switches to rockets: one spends ammo and blows up the barrel
+        Game.hold(Game.WEAPON, 2);
+        assertEquals(1, GameLogic.facing);
+        Game.hold(Game.FIRE, 1);
+        Thread.sleep(35 * 10);
+        assertEquals(2, GameLogic.lives);
+        for (int i = 0; i < SpatialGrid.regularCount; i++) assertTrue(SpatialGrid.regularObjects[i].state != 10);
+        Game.hold(Game.WEAPON, 2);
+        // the mine patrolling beyond is shot and counted
+        Game.fightRightUntil("the mine", new Game.Condition() { public boolean holds() { return PlatformGame.levelCounters[4] == 1; } });
+        assertEquals(4, PlatformGame.activeCount);
+        assertTrue(PlatformGame.tickCount >= 1);
+        assertEquals(3, GameLogic.bulletCount);
+    }
+}

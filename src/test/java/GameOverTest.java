@@ -1,0 +1,34 @@
+import static org.junit.Assert.*;
+
+import org.junit.Test;
+
+public class GameOverTest {
+    static boolean dying() {
+        return GameLogic.state == 6 || GameLogic.state == 13;
+    }
+
+    @Test
+    public void diesComesBackBlinkingAndEndsInGameOverThenTheMenu() throws Exception {
+        Game.start();
+        Game.newGame();
+        Game.overTheBlock();
+        // blow up the barrel from right beside it
+        Game.holdUntil(Game.RIGHT, "the barrel", new Game.Condition() { public boolean holds() { return GameLogic.posX >= 278; } });
+        Game.hold(Game.FIRE, 1);
+        Game.waitFor("dying", new Game.Condition() { public boolean holds() { return dying(); } });
+        Game.waitFor("back", new Game.Condition() { public boolean holds() { return !dying(); } });
+        assertEquals(2, GameLogic.bulletCount);
+        assertTrue(GameLogic.timer > 0);
+        // walk on into the enemies, keys up while dying
+        long end = System.currentTimeMillis() + 60000;
+        while (GameLogic.state != 255) {
+            assertTrue("still alive", System.currentTimeMillis() < end);
+            if (dying()) Thread.sleep(10);
+            else Game.hold(Game.RIGHT, 1);
+        }
+        Game.waitFor("game over", new Game.Condition() { public boolean holds() { return PlatformGame.gameState == 9; } });
+        Game.hold(Game.FIRE, 2);
+        assertEquals(3, PlatformGame.gameState);
+        assertSame(MenuScreen.mainMenu, MenuScreen.menuItems);
+    }
+}

@@ -1,0 +1,28 @@
+import static org.junit.Assert.*;
+
+import org.junit.Test;
+
+public class LevelCompleteTest {
+    @Test
+    public void clearingLevelOneShowsItsStatsOnLevelTwosLoadingScreen() throws Exception {
+        Game.start();
+        Game.newGame();
+        Game.overTheBlock();
+        Game.fightRightUntil("level 2", new Game.Condition() { public boolean holds() { return PlatformGame.levelId == 2; } });
+        Game.waitFor("the loading screen", new Game.Condition() { public boolean holds() { return PlatformGame.isStartingLevel; } });
+        assertEquals(2, PlatformGame.gameState);
+        assertFalse(PlatformGame.isRunning);
+        assertNotNull(MenuScreen.timeIcon);
+        assertTrue(MenuScreen.elapsed > 0);
+        assertTrue(PlatformGame.tickCount >= 5);
+        assertTrue(PlatformGame.score >= PlatformGame.tickCount);
+        assertEquals(1, PlatformGame.levelCounters[1]);
+        // level 2's totals are counted for its own stats
+        assertEquals(1, PlatformGame.menuIndex);
+        assertEquals(0, PlatformGame.stage);
+        // Next (any key) plays level 2
+        Game.hold(Game.DOWN, 2);
+        assertEquals(5, PlatformGame.gameState);
+        assertEquals(1, PlatformGame.activeCount);
+    }
+}
