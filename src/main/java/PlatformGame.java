@@ -227,6 +227,7 @@ public class PlatformGame extends MIDlet implements Runnable {
 	    if(GameLogic.state==255) {
 		playSound(levelClearSound);
 		nextState=3;
+		MenuScreen.menuItems=MenuScreen.mainMenu;
 		gameState=9;
 		isStartingLevel=true;
 		MenuScreen.redraw=true;

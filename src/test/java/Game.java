@@ -21,6 +21,12 @@ public class Game {
         waitFor("level", new Condition() { public boolean holds() { return PlatformGame.gameState == 5; } });
     }
 
+    /** Moves the menu's selection down to the line and chooses it with fire. */
+    static void choose(int line) throws Exception {
+        while (MenuScreen.selected != line) hold(DOWN, 1);
+        hold(FIRE, 1);
+    }
+
     /** From the start of level 1: walk right and jump over the block, landing on the floor behind it. */
     static void overTheBlock() throws Exception {
         holdUntil(RIGHT, "the block", new Condition() { public boolean holds() { return GameLogic.posX >= 150; } });

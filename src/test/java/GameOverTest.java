@@ -11,6 +11,9 @@ public class GameOverTest {
     public void diesComesBackBlinkingAndEndsInGameOverThenTheMenu() throws Exception {
         Game.start();
         Game.newGame();
+        // a pause and Continue on the way: the game over still goes back to the main menu
+        Game.hold(Game.POUND, 1);
+        Game.choose(0);
         Game.overTheBlock();
         // blow up the barrel from right beside it
         Game.holdUntil(Game.RIGHT, "the barrel", new Game.Condition() { public boolean holds() { return GameLogic.posX >= 278; } });

@@ -1,0 +1,88 @@
+import static org.junit.Assert.*;
+
+import javax.microedition.lcdui.Alert;
+import javax.microedition.lcdui.Display;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+public class MenuTest {
+    @BeforeClass
+    public static void start() throws Exception {
+        Game.start();
+    }
+
+    @Test
+    public void helpFromTheMainAndThePauseMenuShowsTheHelpText() throws Exception {
+        Game.choose(2);
+        Alert help = (Alert) Display.getDisplay(PlatformGame.instance).getCurrent();
+        assertEquals("Help", help.getTitle());
+        assertTrue(help.getString().startsWith("TOP GUY\n"));
+        PlatformGame.instance.setScreen(PlatformGame.canvas);
+        Game.newGame();
+        Game.hold(Game.POUND, 1);
+        Game.choose(1);
+        assertEquals("Help", ((Alert) Display.getDisplay(PlatformGame.instance).getCurrent()).getTitle());
+        PlatformGame.instance.setScreen(PlatformGame.canvas);
+        Game.choose(3);
+        assertSame(MenuScreen.mainMenu, MenuScreen.menuItems);
+        assertEquals(3, PlatformGame.gameState);
+    }
+
+    @Test
+    public void pauseKeepsTheLevelTimeAndContinuesOrExitsToTheMainMenu() throws Exception {
+        Game.newGame();
+        Thread.sleep(300);
+        Game.hold(Game.SOFT_LEFT, 1);
+        assertEquals(3, PlatformGame.gameState);
+        assertSame(MenuScreen.pauseMenu, MenuScreen.menuItems);
+        assertTrue(MenuScreen.timeOffset >= 300);
+        long paused = MenuScreen.timeOffset;
+        Thread.sleep(300);
+        Game.choose(0);
+        assertEquals(5, PlatformGame.gameState);
+        assertEquals(paused, MenuScreen.timeOffset);
+        Game.hold(Game.RIGHT, 4);
+        Game.hold(Game.POUND, 1);
+        assertTrue(MenuScreen.timeOffset > paused);
+        Game.choose(3);
+        assertEquals(3, PlatformGame.gameState);
+        assertSame(MenuScreen.mainMenu, MenuScreen.menuItems);
+    }
+
+    @Test
+    public void theSelectionWrapsOnEachMenu() throws Exception {
+        Game.hold(Game.JUMP, 1);
+        assertEquals(4, MenuScreen.selected);
+        Game.hold(Game.DOWN, 1);
+        assertEquals(0, MenuScreen.selected);
+        Game.choose(3);
+        assertEquals(4, PlatformGame.gameState);
+        Game.hold(Game.JUMP, 1);
+        assertEquals(3, MenuScreen.selected);
+        Game.choose(0);
+        Game.newGame();
+        Game.hold(Game.POUND, 1);
+        Game.choose(2);
+        assertEquals(11, PlatformGame.gameState);
+        Game.hold(Game.JUMP, 1);
+        assertEquals(2, MenuScreen.selected);
+        Game.hold(Game.DOWN, 1);
+        assertEquals(0, MenuScreen.selected);
+        Game.choose(0);
+        Game.choose(3);
+        assertEquals(3, PlatformGame.gameState);
+    }
+
+    @Test
+    public void continueWithNothingSavedStartsANewGame() throws Exception {
+        GameLogic.bulletCount = 1;
+        Game.choose(1);
+        Game.waitFor("loading screen", new Game.Condition() { public boolean holds() { return PlatformGame.gameState == 2; } });
+        assertEquals(1, PlatformGame.levelId);
+        assertEquals(3, GameLogic.bulletCount);
+        Game.hold(Game.FIRE, 2);
+        Game.hold(Game.POUND, 1);
+        Game.choose(3);
+    }
+}
