@@ -1,0 +1,15 @@
+import static org.junit.Assert.*;
+
+import org.junit.Test;
+import org.microemu.MIDletBridge;
+
+public class ExitTest {
+    @Test
+    public void exitFromTheMainMenuDestroysTheMIDlet() throws Exception {
+        Game.start();
+        assertSame(PlatformGame.instance, MIDletBridge.getCurrentMIDlet());
+        Game.choose(4);
+        Game.waitFor("the MIDlet gone", new Game.Condition() { public boolean holds() { return MIDletBridge.getCurrentMIDlet() != PlatformGame.instance; } });
+        assertNull(PlatformGame.gameThread);
+    }
+}

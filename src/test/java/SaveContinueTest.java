@@ -1,0 +1,35 @@
+import static org.junit.Assert.*;
+
+import org.junit.Test;
+
+public class SaveContinueTest {
+    @Test
+    public void saveOnTheLevelCompleteScreenThenContinueFromTheMainMenu() throws Exception {
+        Game.start();
+        Game.newGame();
+        Game.overTheBlock();
+        Game.fightRightUntil("level 2", new Game.Condition() { public boolean holds() { return PlatformGame.levelId == 2; } });
+        Game.waitFor("the loading screen", new Game.Condition() { public boolean holds() { return PlatformGame.isStartingLevel; } });
+        int ammo = GameLogic.lives, health = GameLogic.bulletCount, state = GameLogic.state;
+        int[] frags = (int[]) PlatformGame.levelCounters.clone();
+        // Save (left soft key) writes the record and plays on
+        Game.hold(Game.SOFT_LEFT, 1);
+        assertEquals(5, PlatformGame.gameState);
+        Game.hold(Game.WEAPON, 1);
+        Game.hold(Game.FIRE, 1);
+        Thread.sleep(35 * 8);
+        assertEquals(ammo - 1, GameLogic.lives);
+        Game.hold(Game.POUND, 1);
+        Game.choose(3);
+        // Continue starts the saved level with what was saved
+        Game.choose(1);
+        Game.waitFor("level 2 again", new Game.Condition() { public boolean holds() { return PlatformGame.gameState == 2; } });
+        assertEquals(2, PlatformGame.levelId);
+        assertEquals(ammo, GameLogic.lives);
+        assertEquals(health, GameLogic.bulletCount);
+        assertEquals(state, GameLogic.state);
+        assertArrayEquals(frags, PlatformGame.levelCounters);
+        Game.hold(Game.FIRE, 1);
+        assertEquals(5, PlatformGame.gameState);
+    }
+}
