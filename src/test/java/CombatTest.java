@@ -12,7 +12,7 @@ public class CombatTest {
         Game.hold(Game.FIRE, 8);
         Game.hold(Game.FIRE, 8);
         assertEquals(2, SpatialGrid.pendingObjects.size());
-        Game.holdUntil(Game.RIGHT, "past the crates", new Game.Condition() { public boolean holds() { return GameLogic.posX >= 252; } });
+        Game.holdUntil(Game.RIGHT, "past the crates", () -> GameLogic.posX >= 252);
         assertEquals(1, PlatformGame.transitionTimer);
         assertEquals(1, PlatformGame.retryCount);
         // 0 switches to rockets: one spends ammo and blows up the barrel
@@ -24,7 +24,7 @@ public class CombatTest {
         for (int i = 0; i < SpatialGrid.regularCount; i++) assertTrue(SpatialGrid.regularObjects[i].state != 10);
         Game.hold(Game.WEAPON, 2);
         // the mine patrolling beyond is shot and counted
-        Game.fightRightUntil("the mine", new Game.Condition() { public boolean holds() { return PlatformGame.levelCounters[4] == 1; } });
+        Game.fightRightUntil("the mine", () -> PlatformGame.levelCounters[4] == 1);
         assertEquals(4, PlatformGame.activeCount);
         assertTrue(PlatformGame.tickCount >= 1);
         assertEquals(3, GameLogic.bulletCount);

@@ -9,7 +9,7 @@ public class ExitTest {
         Game.start();
         assertSame(PlatformGame.instance, MIDletBridge.getCurrentMIDlet());
         Game.choose(4);
-        Game.waitFor("the MIDlet gone", new Game.Condition() { public boolean holds() { return MIDletBridge.getCurrentMIDlet() != PlatformGame.instance; } });
+        Game.waitFor("the MIDlet gone", () -> MIDletBridge.getCurrentMIDlet() != PlatformGame.instance);
         assertNull(PlatformGame.gameThread);
     }
 }

@@ -10,30 +10,45 @@ public class Game {
         System.arraycopy(extra, 0, args, 3, extra.length);
         args[args.length - 1] = "PlatformGame";
         Headless.main(args);
-        waitFor("main menu", new Condition() { public boolean holds() { return PlatformGame.gameState == 3; } });
+        waitFor("main menu", () -> PlatformGame.gameState == 3);
     }
 
     /** Main menu > Start, then a key on the loading screen: level 1 is playing. */
     static void newGame() throws Exception {
-        hold(FIRE, 2);
-        waitFor("loading screen", new Condition() { public boolean holds() { return PlatformGame.gameState == 2 && PlatformGame.isStartingLevel; } });
-        hold(FIRE, 2);
-        waitFor("level", new Condition() { public boolean holds() { return PlatformGame.gameState == 5; } });
+        choose(0);
+        playOn(FIRE);
+    }
+
+    /** Waits for a level's loading screen to finish loading, then holds the key until the level plays. */
+    static void playOn(int key) throws Exception {
+        waitFor("the level loaded", () -> PlatformGame.gameState == 2 && Stage.shots != null);
+        Thread.sleep(50);
+        holdUntil(key, "the level", () -> PlatformGame.gameState == 5);
+    }
+
+    /** Pauses the level with the key: the pause menu. */
+    static void pause(int key) throws Exception {
+        holdUntil(key, "the pause menu", () -> PlatformGame.gameState == 3);
+    }
+
+    /** Presses a menu key and holds it until the menu has taken it. */
+    static void tap(int key) throws Exception {
+        holdUntil(key, "the menu to take the key", () -> !PlatformGame.isMenuOpen && !PlatformGame.isScoreVisible && !PlatformGame.isLevelReady);
     }
 
     /** Moves the menu's selection down to the line and chooses it with fire. */
     static void choose(int line) throws Exception {
-        while (MenuScreen.selected != line) hold(DOWN, 1);
-        hold(FIRE, 1);
+        while (MenuScreen.selected != line) tap(DOWN);
+        tap(FIRE);
     }
 
     /** From the start of level 1: walk right and jump over the block, landing on the floor behind it. */
     static void overTheBlock() throws Exception {
-        holdUntil(RIGHT, "the block", new Condition() { public boolean holds() { return GameLogic.posX >= 150; } });
+        holdUntil(RIGHT, "the block", () -> GameLogic.posX >= 150);
         PlatformGame.canvas.keyPressed(JUMP);
-        holdUntil(RIGHT, "past the block", new Condition() { public boolean holds() { return GameLogic.posX >= 196; } });
+        holdUntil(RIGHT, "past the block", () -> GameLogic.posX >= 196);
         PlatformGame.canvas.keyReleased(JUMP);
-        waitFor("landing", new Condition() { public boolean holds() { return GameLogic.posY == 154; } });
+        waitFor("landing", () -> GameLogic.posY == 154);
     }
 
     /** How far ahead of the player the nearest live enemy or barrel stands. */

@@ -12,14 +12,14 @@ public class GameOverTest {
         Game.start();
         Game.newGame();
         // a pause and Continue on the way: the game over still goes back to the main menu
-        Game.hold(Game.POUND, 1);
+        Game.pause(Game.POUND);
         Game.choose(0);
         Game.overTheBlock();
         // blow up the barrel from right beside it
-        Game.holdUntil(Game.RIGHT, "the barrel", new Game.Condition() { public boolean holds() { return GameLogic.posX >= 278; } });
+        Game.holdUntil(Game.RIGHT, "the barrel", () -> GameLogic.posX >= 278);
         Game.hold(Game.FIRE, 1);
-        Game.waitFor("dying", new Game.Condition() { public boolean holds() { return dying(); } });
-        Game.waitFor("back", new Game.Condition() { public boolean holds() { return !dying(); } });
+        Game.waitFor("dying", () -> dying());
+        Game.waitFor("back", () -> !dying());
         assertEquals(2, GameLogic.bulletCount);
         assertTrue(GameLogic.timer > 0);
         // walk on into the enemies, keys up while dying
@@ -29,8 +29,8 @@ public class GameOverTest {
             if (dying()) Thread.sleep(10);
             else Game.hold(Game.RIGHT, 1);
         }
-        Game.waitFor("game over", new Game.Condition() { public boolean holds() { return PlatformGame.gameState == 9; } });
-        Game.hold(Game.FIRE, 2);
+        Game.waitFor("game over", () -> PlatformGame.gameState == 9);
+        Game.holdUntil(Game.FIRE, "the menu", () -> PlatformGame.gameState == 3);
         assertEquals(3, PlatformGame.gameState);
         assertSame(MenuScreen.mainMenu, MenuScreen.menuItems);
     }

@@ -8,8 +8,8 @@ public class LevelCompleteTest {
         Game.start();
         Game.newGame();
         Game.overTheBlock();
-        Game.fightRightUntil("level 2", new Game.Condition() { public boolean holds() { return PlatformGame.levelId == 2; } });
-        Game.waitFor("the loading screen", new Game.Condition() { public boolean holds() { return PlatformGame.isStartingLevel; } });
+        Game.fightRightUntil("level 2", () -> PlatformGame.levelId == 2);
+        Game.waitFor("level 2 loaded", () -> PlatformGame.gameState == 2 && Stage.shots != null);
         assertEquals(2, PlatformGame.gameState);
         assertFalse(PlatformGame.isRunning);
         assertNotNull(MenuScreen.timeIcon);
@@ -21,7 +21,7 @@ public class LevelCompleteTest {
         assertEquals(1, PlatformGame.menuIndex);
         assertEquals(0, PlatformGame.stage);
         // Next (any key) plays level 2
-        Game.hold(Game.DOWN, 2);
+        Game.playOn(Game.DOWN);
         assertEquals(5, PlatformGame.gameState);
         assertEquals(1, PlatformGame.activeCount);
     }

@@ -20,7 +20,7 @@ public class MenuTest {
         assertTrue(help.getString().startsWith("TOP GUY\n"));
         PlatformGame.instance.setScreen(PlatformGame.canvas);
         Game.newGame();
-        Game.hold(Game.POUND, 1);
+        Game.pause(Game.POUND);
         Game.choose(1);
         assertEquals("Help", ((Alert) Display.getDisplay(PlatformGame.instance).getCurrent()).getTitle());
         PlatformGame.instance.setScreen(PlatformGame.canvas);
@@ -33,7 +33,7 @@ public class MenuTest {
     public void pauseKeepsTheLevelTimeAndContinuesOrExitsToTheMainMenu() throws Exception {
         Game.newGame();
         Thread.sleep(300);
-        Game.hold(Game.SOFT_LEFT, 1);
+        Game.pause(Game.SOFT_LEFT);
         assertEquals(3, PlatformGame.gameState);
         assertSame(MenuScreen.pauseMenu, MenuScreen.menuItems);
         assertTrue(MenuScreen.timeOffset >= 300);
@@ -43,7 +43,7 @@ public class MenuTest {
         assertEquals(5, PlatformGame.gameState);
         assertEquals(paused, MenuScreen.timeOffset);
         Game.hold(Game.RIGHT, 4);
-        Game.hold(Game.POUND, 1);
+        Game.pause(Game.POUND);
         assertTrue(MenuScreen.timeOffset > paused);
         Game.choose(3);
         assertEquals(3, PlatformGame.gameState);
@@ -52,22 +52,22 @@ public class MenuTest {
 
     @Test
     public void theSelectionWrapsOnEachMenu() throws Exception {
-        Game.hold(Game.JUMP, 1);
+        Game.tap(Game.JUMP);
         assertEquals(4, MenuScreen.selected);
-        Game.hold(Game.DOWN, 1);
+        Game.tap(Game.DOWN);
         assertEquals(0, MenuScreen.selected);
         Game.choose(3);
         assertEquals(4, PlatformGame.gameState);
-        Game.hold(Game.JUMP, 1);
+        Game.tap(Game.JUMP);
         assertEquals(3, MenuScreen.selected);
         Game.choose(0);
         Game.newGame();
-        Game.hold(Game.POUND, 1);
+        Game.pause(Game.POUND);
         Game.choose(2);
         assertEquals(11, PlatformGame.gameState);
-        Game.hold(Game.JUMP, 1);
+        Game.tap(Game.JUMP);
         assertEquals(2, MenuScreen.selected);
-        Game.hold(Game.DOWN, 1);
+        Game.tap(Game.DOWN);
         assertEquals(0, MenuScreen.selected);
         Game.choose(0);
         Game.choose(3);
@@ -78,11 +78,11 @@ public class MenuTest {
     public void continueWithNothingSavedStartsANewGame() throws Exception {
         GameLogic.bulletCount = 1;
         Game.choose(1);
-        Game.waitFor("loading screen", new Game.Condition() { public boolean holds() { return PlatformGame.gameState == 2; } });
+        Game.waitFor("loading screen", () -> PlatformGame.gameState == 2);
         assertEquals(1, PlatformGame.levelId);
         assertEquals(3, GameLogic.bulletCount);
-        Game.hold(Game.FIRE, 2);
-        Game.hold(Game.POUND, 1);
+        Game.playOn(Game.FIRE);
+        Game.pause(Game.POUND);
         Game.choose(3);
     }
 }

@@ -12,12 +12,12 @@ public class OptionsTest {
     static String explodeARocket() throws Exception {
         Game.newGame();
         devices.reset();
-        Game.holdUntil(Game.RIGHT, "the block", new Game.Condition() { public boolean holds() { return GameLogic.posX >= 154; } });
+        Game.holdUntil(Game.RIGHT, "the block", () -> GameLogic.posX >= 154);
         Game.hold(Game.WEAPON, 1);
         Game.hold(Game.FIRE, 1);
-        Game.waitFor("the explosion", new Game.Condition() { public boolean holds() { return GameLogic.state == 13; } });
-        Game.waitFor("back after it", new Game.Condition() { public boolean holds() { return GameLogic.state != 13; } });
-        Game.hold(Game.POUND, 1);
+        Game.waitFor("the explosion", () -> GameLogic.state == 13);
+        Game.waitFor("back after it", () -> GameLogic.state != 13);
+        Game.pause(Game.POUND);
         Game.choose(3);
         return devices.toString();
     }

@@ -9,14 +9,17 @@ public class PlayTest {
         Game.newGame();
         assertEquals(1, PlatformGame.levelId);
         assertEquals(154, GameLogic.posY);
+        // right-facing states use the mirrored frames
+        assertTrue(GameLogic.sprites[7].flipped);
+        assertFalse(GameLogic.sprites[0].flipped);
         // walk right to under the one-way platform, jump up through it and land on it
-        Game.holdUntil(Game.RIGHT, "under the platform", new Game.Condition() { public boolean holds() { return GameLogic.posX >= 110; } });
+        Game.holdUntil(Game.RIGHT, "under the platform", () -> GameLogic.posX >= 110);
         int camera = Stage.offsetX;
         assertTrue(camera > -37);
         Game.hold(Game.JUMP, 30);
         assertEquals(148 - 22, GameLogic.posY);
         // walk off its end onto the block, then down to the floor and on into the next grid cell
-        Game.holdUntil(Game.RIGHT, "on the floor past the block", new Game.Condition() { public boolean holds() { return GameLogic.posX > 200; } });
+        Game.holdUntil(Game.RIGHT, "on the floor past the block", () -> GameLogic.posX > 200);
         Thread.sleep(300);
         assertEquals(154, GameLogic.posY);
         assertEquals(1, SpatialGrid.cellX);

@@ -8,28 +8,26 @@ public class SaveContinueTest {
         Game.start();
         Game.newGame();
         Game.overTheBlock();
-        Game.fightRightUntil("level 2", new Game.Condition() { public boolean holds() { return PlatformGame.levelId == 2; } });
-        Game.waitFor("the loading screen", new Game.Condition() { public boolean holds() { return PlatformGame.isStartingLevel; } });
+        Game.fightRightUntil("level 2", () -> PlatformGame.levelId == 2);
         int ammo = GameLogic.lives, health = GameLogic.bulletCount, state = GameLogic.state;
         int[] frags = (int[]) PlatformGame.levelCounters.clone();
         // Save (left soft key) writes the record and plays on
-        Game.hold(Game.SOFT_LEFT, 1);
+        Game.playOn(Game.SOFT_LEFT);
         assertEquals(5, PlatformGame.gameState);
         Game.hold(Game.WEAPON, 1);
         Game.hold(Game.FIRE, 1);
         Thread.sleep(35 * 8);
         assertEquals(ammo - 1, GameLogic.lives);
-        Game.hold(Game.POUND, 1);
+        Game.pause(Game.POUND);
         Game.choose(3);
         // Continue starts the saved level with what was saved
         Game.choose(1);
-        Game.waitFor("level 2 again", new Game.Condition() { public boolean holds() { return PlatformGame.gameState == 2; } });
+        Game.waitFor("level 2 again", () -> PlatformGame.gameState == 2);
         assertEquals(2, PlatformGame.levelId);
         assertEquals(ammo, GameLogic.lives);
         assertEquals(health, GameLogic.bulletCount);
         assertEquals(state, GameLogic.state);
         assertArrayEquals(frags, PlatformGame.levelCounters);
-        Game.hold(Game.FIRE, 1);
-        assertEquals(5, PlatformGame.gameState);
+        Game.playOn(Game.FIRE);
     }
 }
