@@ -15,7 +15,7 @@ public class SaveContinueTest {
         Game.playOn(Game.SOFT_LEFT);
         assertEquals(5, PlatformGame.gameState);
         Game.hold(Game.WEAPON, 1);
-        Game.hold(Game.FIRE, 1);
+        Game.holdUntil(Game.FIRE, "a rocket", () -> GameLogic.lives < ammo);
         Thread.sleep(35 * 8);
         assertEquals(ammo - 1, GameLogic.lives);
         Game.pause(Game.POUND);
