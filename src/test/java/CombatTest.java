@@ -9,18 +9,18 @@ public class CombatTest {
         Game.newGame();
         Game.overTheBlock();
         // two shots break the ammo crate, then the health crate; walking on picks up what they dropped
-        Game.hold(Game.FIRE, 8);
-        Game.hold(Game.FIRE, 8);
-        assertEquals(2, SpatialGrid.pendingObjects.size());
+        Game.fire();
+        Game.waitFor("the ammo crate broken", () -> SpatialGrid.pendingObjects.size() == 1);
+        Game.fire();
+        Game.waitFor("the health crate broken", () -> SpatialGrid.pendingObjects.size() == 2);
         Game.holdUntil(Game.RIGHT, "past the crates", () -> GameLogic.posX >= 252);
         assertEquals(1, PlatformGame.transitionTimer);
         assertEquals(1, PlatformGame.retryCount);
         // 0 switches to rockets: one spends ammo and blows up the barrel
         Game.hold(Game.WEAPON, 2);
         assertEquals(1, GameLogic.facing);
-        Game.hold(Game.FIRE, 1);
-        Thread.sleep(35 * 10);
-        assertEquals(2, GameLogic.lives);
+        Game.fire();
+        Game.waitFor("the rocket", () -> GameLogic.lives == 2 && Stage.effects.size() > 0);
         for (int i = 0; i < SpatialGrid.regularCount; i++) assertTrue(SpatialGrid.regularObjects[i].state != 10);
         Game.hold(Game.WEAPON, 2);
         // the mine patrolling beyond is shot and counted

@@ -36,6 +36,11 @@ public class Game {
         holdUntil(key, "the menu to take the key", () -> !PlatformGame.isMenuOpen && !PlatformGame.isScoreVisible && !PlatformGame.isLevelReady);
     }
 
+    /** Holds fire until the player has a shot on the way. */
+    static void fire() throws Exception {
+        holdUntil(FIRE, "a shot", () -> GameLogic.pendingShot != null);
+    }
+
     /** Moves the menu's selection down to the line and chooses it with fire. */
     static void choose(int line) throws Exception {
         while (MenuScreen.selected != line) tap(DOWN);

@@ -17,7 +17,7 @@ public class GameOverTest {
         Game.overTheBlock();
         // blow up the barrel from right beside it
         Game.holdUntil(Game.RIGHT, "the barrel", () -> GameLogic.posX >= 278);
-        Game.hold(Game.FIRE, 1);
+        Game.fire();
         Game.waitFor("dying", () -> dying());
         Game.waitFor("back", () -> !dying());
         assertEquals(2, GameLogic.bulletCount);

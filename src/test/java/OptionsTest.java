@@ -14,7 +14,7 @@ public class OptionsTest {
         devices.reset();
         Game.holdUntil(Game.RIGHT, "the block", () -> GameLogic.posX >= 154);
         Game.hold(Game.WEAPON, 1);
-        Game.hold(Game.FIRE, 1);
+        Game.fire();
         Game.waitFor("the explosion", () -> GameLogic.state == 13);
         Game.waitFor("back after it", () -> GameLogic.state != 13);
         Game.pause(Game.POUND);

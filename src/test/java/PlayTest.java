@@ -16,12 +16,11 @@ public class PlayTest {
         Game.holdUntil(Game.RIGHT, "under the platform", () -> GameLogic.posX >= 110);
         int camera = Stage.offsetX;
         assertTrue(camera > -37);
-        Game.hold(Game.JUMP, 30);
-        assertEquals(148 - 22, GameLogic.posY);
+        Game.holdUntil(Game.JUMP, "a jump", () -> GameLogic.posY < 154);
+        Game.waitFor("landing on the platform", () -> GameLogic.state == 7 && GameLogic.posY == 148 - 22);
         // walk off its end onto the block, then down to the floor and on into the next grid cell
         Game.holdUntil(Game.RIGHT, "on the floor past the block", () -> GameLogic.posX > 200);
-        Thread.sleep(300);
-        assertEquals(154, GameLogic.posY);
+        Game.waitFor("the floor", () -> GameLogic.posY == 154);
         assertEquals(1, SpatialGrid.cellX);
         assertTrue(Stage.offsetX > camera);
     }

@@ -15,9 +15,8 @@ public class SaveContinueTest {
         Game.playOn(Game.SOFT_LEFT);
         assertEquals(5, PlatformGame.gameState);
         Game.hold(Game.WEAPON, 1);
-        Game.holdUntil(Game.FIRE, "a rocket", () -> GameLogic.lives < ammo);
-        Thread.sleep(35 * 8);
-        assertEquals(ammo - 1, GameLogic.lives);
+        Game.fire();
+        Game.waitFor("the rocket", () -> GameLogic.lives == ammo - 1);
         Game.pause(Game.POUND);
         Game.choose(3);
         // Continue starts the saved level with what was saved
