@@ -19,10 +19,15 @@ public class Game {
         playOn(FIRE);
     }
 
-    /** Waits for a level's loading screen to finish loading, then holds the key until the level plays. */
-    static void playOn(int key) throws Exception {
+    /** Waits for a level's loading screen to finish loading. */
+    static void loaded() throws Exception {
         waitFor("the level loaded", () -> PlatformGame.gameState == 2 && Stage.shots != null);
         Thread.sleep(50);
+    }
+
+    /** Waits for a level's loading screen to finish loading, then holds the key until the level plays. */
+    static void playOn(int key) throws Exception {
+        loaded();
         holdUntil(key, "the level", () -> PlatformGame.gameState == 5);
     }
 
@@ -54,6 +59,14 @@ public class Game {
         holdUntil(RIGHT, "past the block", () -> GameLogic.posX >= 196);
         PlatformGame.canvas.keyReleased(JUMP);
         waitFor("landing", () -> GameLogic.posY == 154);
+    }
+
+    /** Starts a new game and clears level 1 with keys: level 2's loading screen. */
+    static void clearLevelOne() throws Exception {
+        newGame();
+        overTheBlock();
+        fightRightUntil("level 2", () -> PlatformGame.levelId == 2);
+        loaded();
     }
 
     /** How far ahead of the player the nearest live enemy or barrel stands. */

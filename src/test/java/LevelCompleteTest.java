@@ -6,10 +6,7 @@ public class LevelCompleteTest {
     @Test
     public void clearingLevelOneShowsItsStatsOnLevelTwosLoadingScreen() throws Exception {
         Game.start();
-        Game.newGame();
-        Game.overTheBlock();
-        Game.fightRightUntil("level 2", () -> PlatformGame.levelId == 2);
-        Game.waitFor("level 2 loaded", () -> PlatformGame.gameState == 2 && Stage.shots != null);
+        Game.clearLevelOne();
         assertEquals(2, PlatformGame.gameState);
         assertFalse(PlatformGame.isRunning);
         assertNotNull(MenuScreen.timeIcon);

@@ -6,9 +6,7 @@ public class SaveContinueTest {
     @Test
     public void saveOnTheLevelCompleteScreenThenContinueFromTheMainMenu() throws Exception {
         Game.start();
-        Game.newGame();
-        Game.overTheBlock();
-        Game.fightRightUntil("level 2", () -> PlatformGame.levelId == 2);
+        Game.clearLevelOne();
         int ammo = GameLogic.lives, health = GameLogic.bulletCount, state = GameLogic.state;
         int[] frags = (int[]) PlatformGame.levelCounters.clone();
         // Save (left soft key) writes the record and plays on

@@ -62,7 +62,7 @@ public class WorldRulesTest {
         PlatformGame.levelCounters = new int[5];
         GameLogic.sprites = new AnimatedSprite[14];
         for (int i = 0; i < 14; i++) GameLogic.sprites[i] = sprite(22, 22);
-        GameLogic.state = GameLogic.timer = GameLogic.phase = 0;
+        GameLogic.state = GameLogic.timer = GameLogic.phase = PlatformGame.difficulty = 0;
     }
 
     @Test
@@ -166,5 +166,70 @@ public class WorldRulesTest {
         assertEquals(202, slider.x);
         assertTrue(slider.movingBack);
         assertEquals(202, slider.hitbox.left);
+    }
+
+    static int[] shot() {
+        GameLogic.delay = 0;
+        GameLogic.pendingShot = null;
+        GameLogic.update();
+        PlatformGame.isMenuOpen = PlatformGame.isFirstRun = PlatformGame.isLoaded = PlatformGame.isSoundPending = PlatformGame.isMuted = false;
+        if (GameLogic.pendingShot == null) return null;
+        return new int[] { GameLogic.state, GameLogic.pendingShot.dx, GameLogic.pendingShot.dy, GameLogic.pendingShot.type };
+    }
+
+    @Test
+    public void firesInEveryDirectionSpendsRocketsAndLooksDown() {
+        standAt(100, 256 - 22);
+        GameLogic.facing = 0;
+        GameLogic.lives = 1;
+        PlatformGame.isMenuOpen = true;
+        assertArrayEquals(new int[] { 3, -1, 0, 0 }, shot());
+        GameLogic.state = 7;
+        PlatformGame.isMenuOpen = true;
+        assertArrayEquals(new int[] { 10, 1, 0, 0 }, shot());
+        PlatformGame.isFirstRun = true;
+        assertArrayEquals(new int[] { 4, -1, -1, 0 }, shot());
+        PlatformGame.isLoaded = true;
+        assertArrayEquals(new int[] { 11, 1, -1, 0 }, shot());
+        PlatformGame.isSoundPending = true;
+        assertArrayEquals(new int[] { 5, -1, 1, 0 }, shot());
+        PlatformGame.isMuted = true;
+        assertArrayEquals(new int[] { 12, 1, 1, 0 }, shot());
+        // 0 switches to rockets: the shot leaves after its delay and spends the last one
+        PlatformGame.isQuitting = true;
+        PlatformGame.isMenuOpen = true;
+        assertEquals(1, shot()[3]);
+        for (int i = 0; i < 6; i++) GameLogic.update();
+        assertEquals(1, Stage.shots.size());
+        assertEquals(0, GameLogic.lives);
+        PlatformGame.isMenuOpen = true;
+        assertNull(shot());
+        // looking down moves the view for as long as the key is held
+        PlatformGame.isScoreVisible = true;
+        GameLogic.update();
+        assertEquals(10, Stage.offsetY);
+        PlatformGame.isScoreVisible = false;
+        GameLogic.update();
+        assertEquals(0, Stage.offsetY);
+    }
+
+    @Test
+    public void hardMakesChasersAndShootersFaster() {
+        Enemy chaser = enemy(1, 100, 100);
+        chaser.bounds = new int[] { 50, 200 };
+        Enemy shooter = enemy(0, 100, 100);
+        shooter.bounds = new int[] { 100 };
+        standAt(60, 100);
+        chaser.update();
+        assertEquals(97, chaser.x);
+        PlatformGame.difficulty = 1;
+        chaser.x = 100;
+        chaser.update();
+        assertEquals(96, chaser.x);
+        // the shooter's wait between shots is halved, and it aims at the player
+        shooter.shotCooldown = 1;
+        shooter.update();
+        assertEquals(15, shooter.shotCooldown);
+        assertEquals(-1, shooter.pendingShot.dx);
     }
 }
