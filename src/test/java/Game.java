@@ -108,7 +108,7 @@ public class Game {
         }
     }
 
-    static final int LEFT = 52, RIGHT = 54, JUMP = 50, DOWN = 56, FIRE = 53, WEAPON = 48, POUND = 35, SOFT_LEFT = -6;
+    static final int RIGHT = 54, JUMP = 50, DOWN = 56, FIRE = 53, WEAPON = 48, POUND = 35, SOFT_LEFT = -6;
 
     interface Condition { boolean holds(); }
 
