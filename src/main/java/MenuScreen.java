@@ -397,6 +397,7 @@ public class MenuScreen extends FullCanvas {
 				GameLogic.lives=buffer[1];  
 				GameLogic.bulletCount=buffer[2]; 
 				GameLogic.state=buffer[3]; 
+				GameLogic.phase=0;
 				PlatformGame.levelCounters[0]=buffer[4];
 				PlatformGame.levelCounters[1]=buffer[5];
 				PlatformGame.levelCounters[2]=buffer[6];

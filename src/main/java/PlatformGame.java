@@ -155,6 +155,7 @@ public class PlatformGame extends MIDlet implements Runnable {
 	GameLogic.lives=3;
 	levelCounters[4]=levelCounters[3]=levelCounters[2]=levelCounters[1]=levelCounters[0]=0;
 	GameLogic.state=0;
+	GameLogic.phase=0;
 	GameLogic.facing=0;
 	levelId=0;
     }

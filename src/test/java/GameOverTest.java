@@ -7,18 +7,28 @@ public class GameOverTest {
         return GameLogic.state == 6 || GameLogic.state == 13;
     }
 
+    /** Blows up the barrel from right beside it: the player is dying. */
+    static void barrel() throws Exception {
+        Game.holdUntil(Game.RIGHT, "the barrel", () -> GameLogic.posX >= 278);
+        Game.fire();
+        Game.waitFor("dying", () -> dying());
+    }
+
     @Test
     public void diesComesBackBlinkingAndEndsInGameOverThenTheMenu() throws Exception {
         Game.start();
+        Game.newGame();
+        // leave a level during the death animation: the next game's player can still die
+        Game.overTheBlock();
+        barrel();
+        Game.pause(Game.POUND);
+        Game.choose(3);
         Game.newGame();
         // a pause and Continue on the way: the game over still goes back to the main menu
         Game.pause(Game.POUND);
         Game.choose(0);
         Game.overTheBlock();
-        // blow up the barrel from right beside it
-        Game.holdUntil(Game.RIGHT, "the barrel", () -> GameLogic.posX >= 278);
-        Game.fire();
-        Game.waitFor("dying", () -> dying());
+        barrel();
         Game.waitFor("back", () -> !dying());
         assertEquals(2, GameLogic.bulletCount);
         assertTrue(GameLogic.timer > 0);
