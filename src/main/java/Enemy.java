@@ -27,8 +27,8 @@ public class Enemy {
 	if(--fireTimer==0) {
 	    PlatformGame.levelCounters[kind]++;
 	    if(kind==3) {
-                state=7;
                 if(state>=0&&state<=2) state=6;
+                else state=7;
                 stateTimer=15;
 	    }
 	    else if(kind==4) {

@@ -71,6 +71,7 @@ public class LevelLoader {
                 }
                 setLoadProgress(75 * i / count);
             }
+            stream.close();
             resources = null;
             names = null;
             System.gc();
@@ -227,7 +228,7 @@ public class LevelLoader {
                 elements = null;
                 System.gc();
             }
-
+            stream.close();
         } catch (Exception e) {
         }
         System.gc();
@@ -252,7 +253,7 @@ public class LevelLoader {
 
     public static final String readString(DataInputStream stream) throws Exception {
         byte[] arr = new byte[stream.readByte()];
-        stream.read(arr, 0, arr.length);
+        stream.readFully(arr);
         return new String(arr);
     }
 }

@@ -381,8 +381,8 @@ public class MenuScreen extends FullCanvas {
 				while ((line = dis.readUTF()) != null) { 
 					 text=String.valueOf(String.valueOf(text)).concat(String.valueOf(String.valueOf(String.valueOf(String.valueOf(line)).concat("\n"))));
 				}
-				dis.close(); dis=null;
 		    }catch(EOFException eof){}
+			dis.close(); dis=null;
 		help.setString(text);        
 		}catch(Exception e){}
 		Display.getDisplay(PlatformGame.instance).setCurrent(help,PlatformGame.canvas);

@@ -122,7 +122,7 @@ public class PlatformGame extends MIDlet implements Runnable {
     
     protected void startApp() {
 	setScreen(canvas);
-	gameThread.start();
+	if(!gameThread.isAlive()) gameThread.start();
     }
     
     public void run() {

@@ -61,7 +61,7 @@ public class SpriteAtlas {
                         size = ((int) frames[index].sequence);
                     }
                     result = new byte[size];
-                    stream.read(result, 0, size);
+                    new DataInputStream(stream).readFully(result, 0, size);
                     stream.close();
                 }
             }
@@ -108,7 +108,10 @@ public class SpriteAtlas {
             bufferOffset = offset;
             stream.skip(offset);
             int size = bufferSize;
-            stream.read(buffer);
+            int n;
+            while (size > 0 && (n = stream.read(buffer, bufferSize - size, size)) > 0) {
+                size -= n;
+            }
             stream.close();
         } catch (Exception e) {
         }
@@ -123,7 +126,7 @@ public class SpriteAtlas {
                 frames = new SaveData[count];
                 for (int i = 0; i < count; i++) {
                     byte[] bytes = new byte[stream.readByte()];
-                    stream.read(bytes, 0, bytes.length);
+                    stream.readFully(bytes);
                     frames[i] = new SaveData();
                     frames[i].label = new String(bytes);
                     frames[i].count = stream.readInt();

@@ -1,6 +1,8 @@
 import static org.junit.Assert.*;
 
 import org.junit.Test;
+import org.microemu.MIDletAccess;
+import org.microemu.MIDletBridge;
 
 public class LaunchTest {
     @Test
@@ -13,5 +15,12 @@ public class LaunchTest {
         assertEquals(31, LevelLoader.indices[38]);
         assertNull(LevelLoader.names);
         assertTrue(PlatformGame.soundOn);
+
+        // the phone pauses the MIDlet and resumes it: startApp runs again and the same game goes on
+        MIDletAccess phone = MIDletBridge.getMIDletAccess(PlatformGame.instance);
+        phone.pauseApp();
+        phone.startApp();
+        Game.tap(Game.DOWN);
+        assertEquals(1, MenuScreen.selected);
     }
 }
