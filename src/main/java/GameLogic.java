@@ -49,9 +49,9 @@ public class GameLogic {
             --timer;
         }
 
-        if (PlatformGame.isQuitting) {
+        if (PlatformGame.isSwitchHeld) {
             facing = facing == 0 ? 1 : 0;
-            PlatformGame.isQuitting = false;
+            PlatformGame.isSwitchHeld = false;
         }
         if (state == 255) {
             return;
@@ -156,11 +156,11 @@ public class GameLogic {
                 jumpHeld = false;
                 Stage.offsetY -= 10;
             }
-            if (PlatformGame.isScoreVisible) {
+            if (PlatformGame.isDownHeld) {
                 Stage.offsetY += 10;
                 jumpHeld = true;
             }
-            if (PlatformGame.isLevelReady && state != 2 && state != 9) {
+            if (PlatformGame.isUpHeld && state != 2 && state != 9) {
                 if (state == 1 || state == 0) {
                     state = 2;
                 } else {
@@ -170,7 +170,7 @@ public class GameLogic {
                 fallIndex = 0;
             }
             if (state == 2 || state == 9) {
-            } else if (PlatformGame.isMenuOpen) {
+            } else if (PlatformGame.isFireHeld) {
                 if (state == 7 || state == 8) {
                     if (spawnShot(posX + 22, posY + 7, 1, 0)) {
                         state = 10;
@@ -178,23 +178,23 @@ public class GameLogic {
                 } else if (spawnShot(posX, posY + 7, -1, 0)) {
                     state = 3;
                 }
-            } else if (PlatformGame.isFirstRun) {
+            } else if (PlatformGame.isUpLeftHeld) {
                 if (spawnShot(posX, posY, -1, -1)) {
                     state = 4;
                 }
-            } else if (PlatformGame.isSoundPending) {
+            } else if (PlatformGame.isDownLeftHeld) {
                 if (spawnShot(posX, posY + 15, -1, 1)) {
                     state = 5;
                 }
-            } else if (PlatformGame.isLoaded) {
+            } else if (PlatformGame.isUpRightHeld) {
                 if (spawnShot(posX + 22, posY, 1, -1)) {
                     state = 11;
                 }
-            } else if (PlatformGame.isMuted && spawnShot(posX + 22, posY + 15, 1, 1)) {
+            } else if (PlatformGame.isDownRightHeld && spawnShot(posX + 22, posY + 15, 1, 1)) {
                 state = 12;
             }
             if (state != 3 && state != 10) {
-                if (PlatformGame.isPaused) {
+                if (PlatformGame.isLeftHeld) {
                     if (state == 2 || state == 9) {
                         state = 2;
                     } else {
@@ -208,7 +208,7 @@ public class GameLogic {
                     if (hit != null) {
                         posX = hit.right;
                     }
-                } else if (PlatformGame.isGameOver) {
+                } else if (PlatformGame.isRightHeld) {
                     if (state == 2 || state == 9) {
                         state = 9;
                     } else {

@@ -160,8 +160,8 @@ public class MenuScreen extends FullCanvas {
 				PlatformGame.graphics.drawString(optionsText, getWidth() >> 1, 15, 16 | 1);
 			}
 			
-			if (PlatformGame.isScoreVisible) {
-				PlatformGame.isScoreVisible = false;
+			if (PlatformGame.isDownHeld) {
+				PlatformGame.isDownHeld = false;
 				if (PlatformGame.gameState == 3) {
 					if (++selected == menuItems.length)
 						selected = 0;
@@ -172,8 +172,8 @@ public class MenuScreen extends FullCanvas {
 					if (++selected == 4)
 						selected = 0;
 				}
-			} else if (PlatformGame.isLevelReady) {
-				PlatformGame.isLevelReady = false;
+			} else if (PlatformGame.isUpHeld) {
+				PlatformGame.isUpHeld = false;
 				if (--selected < 0) {
 					if (PlatformGame.gameState == 3)
 						selected = menuItems.length - 1;
@@ -182,11 +182,11 @@ public class MenuScreen extends FullCanvas {
 					else
 						selected = 3;
 				}
-			} else if (PlatformGame.isMenuOpen) {
+			} else if (PlatformGame.isFireHeld) {
 				
-				PlatformGame.isMenuOpen = false;
+				PlatformGame.isFireHeld = false;
 				
-				PlatformGame.isDebug = false;
+				PlatformGame.isRightSoftHeld = false;
 
 				if (PlatformGame.gameState == 3) {
 					int i = selected;
@@ -251,48 +251,48 @@ public class MenuScreen extends FullCanvas {
 
 	protected void handleKey(final int d, final boolean a1) {
 		if (d == -6) {
-			PlatformGame.isInputLocked = a1;
+			PlatformGame.isLeftSoftHeld = a1;
 		}
 		if (d == -7) {
-			PlatformGame.isDebug =a1;
+			PlatformGame.isRightSoftHeld =a1;
 		}
 		int a = getGameAction(d);		
 		if (a == Canvas.UP || d == Canvas.KEY_NUM2) {
-			PlatformGame.isLevelReady = a1;
+			PlatformGame.isUpHeld = a1;
 		}
 		if (a == Canvas.RIGHT || d == Canvas.KEY_NUM6) {
-			PlatformGame.isGameOver = a1;
+			PlatformGame.isRightHeld = a1;
 		}
 		if (a == Canvas.DOWN || d == Canvas.KEY_NUM8) {
-			PlatformGame.isScoreVisible = a1;
+			PlatformGame.isDownHeld = a1;
 		}
 		if (a == Canvas.LEFT || d == Canvas.KEY_NUM4) {
-			PlatformGame.isPaused = a1;
+			PlatformGame.isLeftHeld = a1;
 		}
 		if (d == Canvas.KEY_NUM1) {
-			PlatformGame.isFirstRun = a1;
+			PlatformGame.isUpLeftHeld = a1;
 		}
 		if (d == Canvas.KEY_NUM3) {
-			PlatformGame.isLoaded = a1;
+			PlatformGame.isUpRightHeld = a1;
 		}
 		if (d == Canvas.KEY_NUM7) {
-			PlatformGame.isSoundPending = a1;
+			PlatformGame.isDownLeftHeld = a1;
 		}
 		if (d == Canvas.KEY_NUM9) {
-			PlatformGame.isMuted = a1;
+			PlatformGame.isDownRightHeld = a1;
 		}
 		if (d == Canvas.KEY_NUM0) {
-			PlatformGame.isQuitting = a1;
+			PlatformGame.isSwitchHeld = a1;
 		}
 		if(PlatformGame.gameState==5&&d == -6){
-			PlatformGame.isLevelReset = a1;
+			PlatformGame.isPauseHeld = a1;
 			return;
 		}	
 		if (a == Canvas.FIRE || d == Canvas.KEY_NUM5 || d == -6 || d == -7) {
-			PlatformGame.isMenuOpen = a1;
+			PlatformGame.isFireHeld = a1;
 		}
 		 if (d == Canvas.KEY_POUND) {
-			PlatformGame.isLevelReset = a1;
+			PlatformGame.isPauseHeld = a1;
 		}
 
 	}	
@@ -307,8 +307,8 @@ public class MenuScreen extends FullCanvas {
 	
 
 	public static boolean consume(){
-		if(PlatformGame.isLevelReady|PlatformGame.isPaused|PlatformGame.isGameOver|PlatformGame.isLoaded|PlatformGame.isSoundPending|PlatformGame.isMuted|PlatformGame.isQuitting|PlatformGame.isScoreVisible|PlatformGame.isMenuOpen){
-			PlatformGame.isLevelReady=PlatformGame.isPaused=PlatformGame.isGameOver=PlatformGame.isLoaded=PlatformGame.isSoundPending=PlatformGame.isMuted=PlatformGame.isQuitting=PlatformGame.isScoreVisible=PlatformGame.isMenuOpen=false;
+		if(PlatformGame.isUpHeld|PlatformGame.isLeftHeld|PlatformGame.isRightHeld|PlatformGame.isUpRightHeld|PlatformGame.isDownLeftHeld|PlatformGame.isDownRightHeld|PlatformGame.isSwitchHeld|PlatformGame.isDownHeld|PlatformGame.isFireHeld){
+			PlatformGame.isUpHeld=PlatformGame.isLeftHeld=PlatformGame.isRightHeld=PlatformGame.isUpRightHeld=PlatformGame.isDownLeftHeld=PlatformGame.isDownRightHeld=PlatformGame.isSwitchHeld=PlatformGame.isDownHeld=PlatformGame.isFireHeld=false;
 			return true;
 		}else return false;
 		
@@ -336,7 +336,7 @@ public class MenuScreen extends FullCanvas {
 				}else
 				PlatformGame.graphics.drawString(pressKeyText, PlatformGame.canvas.getWidth() >> 1,108, 16 | 1);
 			}		
-			if(PlatformGame.isInputLocked&&!PlatformGame.isRunning&&PlatformGame.gameState==2){
+			if(PlatformGame.isLeftSoftHeld&&!PlatformGame.isRunning&&PlatformGame.gameState==2){
 				try{
 				RecordStore rs=RecordStore.openRecordStore("/P/res/save", true);
 				byte[] rc = new byte[9];
@@ -354,7 +354,7 @@ public class MenuScreen extends FullCanvas {
 	             rs.setRecord(1, rc, 0, rc.length);
 	                rs.closeRecordStore(); rs=null;	rc=null; 
 			}catch(Exception e){};
-			PlatformGame.isMenuOpen=true;			
+			PlatformGame.isFireHeld=true;			
 			}
 			if(consume()){
 				PlatformGame.isStartingLevel=false;   

@@ -19,9 +19,9 @@ public class PlatformGame extends MIDlet implements Runnable {
     public static Thread gameThread;
     public static PlatformGame instance;
     public static int frameCount;
-    public static boolean isPaused,isGameOver,isLevelReady,isLoaded,isMuted,isFirstRun;
-    public static boolean isSoundPending,isMenuOpen,isScoreVisible,isQuitting;
-    public static boolean isLevelReset,isInputLocked,isDebug;
+    public static boolean isLeftHeld,isRightHeld,isUpHeld,isUpRightHeld,isDownRightHeld,isUpLeftHeld;
+    public static boolean isDownLeftHeld,isFireHeld,isDownHeld,isSwitchHeld;
+    public static boolean isPauseHeld,isLeftSoftHeld,isRightSoftHeld;
     public static int gameState,nextState,pendingState;
     public static boolean isRunning;
     public static int score,tickCount,stage,retryCount,menuIndex,transitionTimer;
@@ -216,8 +216,8 @@ public class PlatformGame extends MIDlet implements Runnable {
     }
     
     public final static void updateGame() {
-	if(isLevelReset) {
-	    isLevelReset=false;
+	if(isPauseHeld) {
+	    isPauseHeld=false;
 	    MenuScreen.selected=0;
 	    MenuScreen.menuItems=MenuScreen.pauseMenu;
 	    gameState=3;

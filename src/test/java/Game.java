@@ -38,7 +38,7 @@ public class Game {
 
     /** Presses a menu key and holds it until the menu has taken it. */
     static void tap(int key) throws Exception {
-        holdUntil(key, "the menu to take the key", () -> !PlatformGame.isMenuOpen && !PlatformGame.isScoreVisible && !PlatformGame.isLevelReady);
+        holdUntil(key, "the menu to take the key", () -> !PlatformGame.isFireHeld && !PlatformGame.isDownHeld && !PlatformGame.isUpHeld);
     }
 
     /** Holds fire until the player has a shot on the way. */

@@ -172,7 +172,7 @@ public class WorldRulesTest {
         GameLogic.delay = 0;
         GameLogic.pendingShot = null;
         GameLogic.update();
-        PlatformGame.isMenuOpen = PlatformGame.isFirstRun = PlatformGame.isLoaded = PlatformGame.isSoundPending = PlatformGame.isMuted = false;
+        PlatformGame.isFireHeld = PlatformGame.isUpLeftHeld = PlatformGame.isUpRightHeld = PlatformGame.isDownLeftHeld = PlatformGame.isDownRightHeld = false;
         if (GameLogic.pendingShot == null) return null;
         return new int[] { GameLogic.state, GameLogic.pendingShot.dx, GameLogic.pendingShot.dy, GameLogic.pendingShot.type };
     }
@@ -182,33 +182,33 @@ public class WorldRulesTest {
         standAt(100, 256 - 22);
         GameLogic.facing = 0;
         GameLogic.lives = 1;
-        PlatformGame.isMenuOpen = true;
+        PlatformGame.isFireHeld = true;
         assertArrayEquals(new int[] { 3, -1, 0, 0 }, shot());
         GameLogic.state = 7;
-        PlatformGame.isMenuOpen = true;
+        PlatformGame.isFireHeld = true;
         assertArrayEquals(new int[] { 10, 1, 0, 0 }, shot());
-        PlatformGame.isFirstRun = true;
+        PlatformGame.isUpLeftHeld = true;
         assertArrayEquals(new int[] { 4, -1, -1, 0 }, shot());
-        PlatformGame.isLoaded = true;
+        PlatformGame.isUpRightHeld = true;
         assertArrayEquals(new int[] { 11, 1, -1, 0 }, shot());
-        PlatformGame.isSoundPending = true;
+        PlatformGame.isDownLeftHeld = true;
         assertArrayEquals(new int[] { 5, -1, 1, 0 }, shot());
-        PlatformGame.isMuted = true;
+        PlatformGame.isDownRightHeld = true;
         assertArrayEquals(new int[] { 12, 1, 1, 0 }, shot());
         // 0 switches to rockets: the shot leaves after its delay and spends the last one
-        PlatformGame.isQuitting = true;
-        PlatformGame.isMenuOpen = true;
+        PlatformGame.isSwitchHeld = true;
+        PlatformGame.isFireHeld = true;
         assertEquals(1, shot()[3]);
         for (int i = 0; i < 6; i++) GameLogic.update();
         assertEquals(1, Stage.shots.size());
         assertEquals(0, GameLogic.lives);
-        PlatformGame.isMenuOpen = true;
+        PlatformGame.isFireHeld = true;
         assertNull(shot());
         // looking down moves the view for as long as the key is held
-        PlatformGame.isScoreVisible = true;
+        PlatformGame.isDownHeld = true;
         GameLogic.update();
         assertEquals(10, Stage.offsetY);
-        PlatformGame.isScoreVisible = false;
+        PlatformGame.isDownHeld = false;
         GameLogic.update();
         assertEquals(0, Stage.offsetY);
     }
