@@ -23,9 +23,9 @@ public class Enemy {
     
     public void takeHit() {
 	if(state>5) return;
-	PlatformGame.tickCount++;
+	PlatformGame.hitCount++;
 	if(--fireTimer==0) {
-	    PlatformGame.levelCounters[kind]++;
+	    PlatformGame.frags[kind]++;
 	    if(kind==3) {
                 if(state>=0&&state<=2) state=6;
                 else state=7;
@@ -34,7 +34,7 @@ public class Enemy {
 	    else if(kind==4) {
 	        Stage.effects.addElement(new Explosion(x+(width>>1),y+(width>>1)));
                 state=255;
-                PlatformGame.activeCount--;
+                PlatformGame.enemiesLeft--;
 	    }
 	    else {
 	    	Sparkle sparkle=new Sparkle(x+(width>>1),y+height);
@@ -42,7 +42,7 @@ public class Enemy {
                 if(GameLogic.posX>x) sparkle.scale=-1;
                 else sparkle.scale=1;
                 state=255;
-                PlatformGame.activeCount--;
+                PlatformGame.enemiesLeft--;
 	    }
 	}
     }
@@ -53,7 +53,7 @@ public class Enemy {
 	if(state==6||state==7) {
 	    if(--stateTimer==0) {
 		state=255;
-		PlatformGame.activeCount--;
+		PlatformGame.enemiesLeft--;
 	    }
 	    return;
 	}
@@ -195,7 +195,7 @@ public class Enemy {
 	if(GameLogic.posX<=bounds[0]||GameLogic.posX>=bounds[1]||GameLogic.posY>=y+height||GameLogic.posY<=y-height-11) return;
 	if(RectUtil.overlaps(GameLogic.bounds,hitBox)) {
 	    Stage.effects.addElement(new Explosion(x+(width>>1),y+(width>>1)));
-	    PlatformGame.activeCount--;
+	    PlatformGame.enemiesLeft--;
 	    state=255;
 	    return;
 	}

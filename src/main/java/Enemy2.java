@@ -41,7 +41,7 @@ public class Enemy2 {
 	
 	public void draw() {
 		 if(state==3)return;
-		 if(sprite==PlatformGame.goalSprite&&sprite.frameIndex==(sprite.frameCount-1))state=3;
+		 if(sprite==PlatformGame.crateSprite&&sprite.frameIndex==(sprite.frameCount-1))state=3;
 		if(state==6||state==7)sprite.draw(x-Stage.offsetX, y-Stage.offsetY);else{
 		final int hdx= height/rowCount;
 		final int wdx= width/columnCount;

@@ -13,11 +13,11 @@ public class Explosion {
 		 this.centerY=centerY;	 	
 		 particles = new AnimatedSprite[6]; 
 		 for (int i = 0; i < 6; i++) {
-			 particles[i] = PlatformGame.enemySprites.copy();
+			 particles[i] = PlatformGame.particleSprite.copy();
 			 particles[i].playing = false;
 		} 
 		 PlatformGame.vibrate(300);
-	     PlatformGame.playSound(PlatformGame.deathSound); 
+	     PlatformGame.playSound(PlatformGame.explosionSound); 
 	}
 	
 	public void advance() {
@@ -43,7 +43,7 @@ public class Explosion {
 		}
 		}
 	
-	public boolean isRunning() {
+	public boolean draw() {
 		final int I=centerX -Stage.offsetX;
 		final int J=centerY -Stage.offsetY;
 		for (int q = 0; q < 6; q++) {

@@ -18,20 +18,20 @@ public class GameLogic {
 
     public final static void drawPlayer() {
         if (facing == 1) {
-            PlatformGame.coinSprite.draw(59, 5);
+            PlatformGame.rocketIcon.draw(59, 5);
         } else {
-            PlatformGame.bulletSprite.draw(59, 5);
+            PlatformGame.gunIcon.draw(59, 5);
         }
 
         int x = 99;
         for (int i = 0; i < GameLogic.lives; x += 10) {
-            PlatformGame.fgSprite.draw(x, 5);
+            PlatformGame.ammoSprite.draw(x, 5);
             ++i;
         }
 
         int trapX = 0;
         for (int i = 0; i < GameLogic.bulletCount; trapX += 10) {
-            PlatformGame.trapSprite.draw(trapX, 5);
+            PlatformGame.healthIcon.draw(trapX, 5);
             ++i;
         }
 
@@ -230,12 +230,12 @@ public class GameLogic {
                         && obj.state != 1) {
                     obj.state = 1;
                     if (obj.variant == 0) {
-                        ++PlatformGame.retryCount;
+                        ++PlatformGame.healthFound;
                     }
                     if (obj.variant == 1) {
-                        ++PlatformGame.transitionTimer;
+                        ++PlatformGame.ammoFound;
                     }
-                    PlatformGame.playSound(PlatformGame.hitSound);
+                    PlatformGame.playSound(PlatformGame.pickupSound);
                     if (obj.variant == 0) {
                         if (bulletCount < 3) {
                             ++bulletCount;
@@ -289,8 +289,8 @@ public class GameLogic {
         if (facing == 1 && lives != 0 || facing == 0) {
             delay = 6;
             pendingShot = new Mover(facing, x, y, dx, dy);
-            ++PlatformGame.score;
-            PlatformGame.playSound(PlatformGame.coinSound);
+            ++PlatformGame.shotCount;
+            PlatformGame.playSound(PlatformGame.shotSound);
             return true;
         }
         return false;

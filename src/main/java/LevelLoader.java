@@ -15,7 +15,7 @@ public class LevelLoader {
 
     public static void setLoadProgress(int progress) {
         // redraw the loading screen with the new progress
-        PlatformGame.frameCount = progress;
+        PlatformGame.loadProgress = progress;
         PlatformGame.canvas.repaint();
         PlatformGame.canvas.serviceRepaints();
     }
@@ -121,20 +121,20 @@ public class LevelLoader {
             elementsCount = stream.readShort();
             System.gc();
             Enemy2 currentLevel;
-            PlatformGame.transitionTimer = 0;
-            PlatformGame.retryCount = 0;
-            PlatformGame.menuIndex = 0;
-            PlatformGame.stage = 0;
+            PlatformGame.ammoFound = 0;
+            PlatformGame.healthFound = 0;
+            PlatformGame.ammoCrates = 0;
+            PlatformGame.healthCrates = 0;
             for (index = 0; index < elementsCount; index++) {
                 currentLevel = new Enemy2();
                 currentLevel.state = ((int) stream.readByte());
 
                 if (currentLevel.state == 4) {
-                    PlatformGame.menuIndex++;
+                    PlatformGame.ammoCrates++;
                 }
 
                 if (currentLevel.state == 5) {
-                    PlatformGame.stage++;
+                    PlatformGame.healthCrates++;
                 }
 
                 if (currentLevel.state == 5 && PlatformGame.difficulty == 2) {
@@ -194,10 +194,10 @@ public class LevelLoader {
                 }
 
                 System.gc();
-                PlatformGame.activeCount = stream.readByte();
+                PlatformGame.enemiesLeft = stream.readByte();
                 byte typeIndex = 0;
 
-                for (index = 0; index < PlatformGame.activeCount; index++) {
+                for (index = 0; index < PlatformGame.enemiesLeft; index++) {
                     typeIndex = stream.readByte();
                     if (typeIndex == 2) {
                         typeIndex = 0;
@@ -232,21 +232,21 @@ public class LevelLoader {
         } catch (Exception e) {
         }
         System.gc();
-        PlatformGame.bgSprite = types[2];
-        PlatformGame.fgSprite = types[7];
-        PlatformGame.coinFrames = types[5];
-        PlatformGame.enemySprites = types[1];
+        PlatformGame.shotSprite = types[2];
+        PlatformGame.ammoSprite = types[7];
+        PlatformGame.rocketSprite = types[5];
+        PlatformGame.particleSprite = types[1];
         Sparkle.screen = types[0];
-        PlatformGame.bulletSprite = types[4];
-        PlatformGame.coinSprite = types[3];
-        PlatformGame.trapSprite = types[6];
-        PlatformGame.goalSprite = types[10];
-        PlatformGame.particlePool = new DrawableObject();
-        PlatformGame.particlePool.sprite = types[11];
-        PlatformGame.particlePool.variant = 0;
-        PlatformGame.bulletPool = new DrawableObject();
-        PlatformGame.bulletPool.sprite = PlatformGame.fgSprite;
-        PlatformGame.bulletPool.variant = 1;
+        PlatformGame.gunIcon = types[4];
+        PlatformGame.rocketIcon = types[3];
+        PlatformGame.healthIcon = types[6];
+        PlatformGame.crateSprite = types[10];
+        PlatformGame.healthPickup = new DrawableObject();
+        PlatformGame.healthPickup.sprite = types[11];
+        PlatformGame.healthPickup.variant = 0;
+        PlatformGame.ammoPickup = new DrawableObject();
+        PlatformGame.ammoPickup.sprite = PlatformGame.ammoSprite;
+        PlatformGame.ammoPickup.variant = 1;
         // free mem
         types = null;
     }

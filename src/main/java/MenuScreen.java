@@ -53,11 +53,11 @@ public class MenuScreen extends FullCanvas {
 		getWidth();
 		r.setFont(Font.getFont(64, 0, 8));
 		// In-game frame
-		if(PlatformGame.gameState==5)PlatformGame.resetWorld();
+		if(PlatformGame.gameState==5)PlatformGame.drawWorld();
 		else if (PlatformGame.gameState == 0) {  
 			r.setColor(0x2382c5);
 			r.drawRect(25, 112, 75, 5);
-			r.fillRect(25, 112, PlatformGame.frameCount, 5);
+			r.fillRect(25, 112, PlatformGame.loadProgress, 5);
 		} else if (PlatformGame.gameState == 2) {   // Entering level
 			r.setColor(0x000000);
 			r.fillRect(5,105,120,20);
@@ -69,7 +69,7 @@ public class MenuScreen extends FullCanvas {
 				//Draw screen frame
 				r.setColor(0xfefefe);
 				PlatformGame.graphics.drawRect(1,1,125,125);
-				if(!PlatformGame.isRunning){
+				if(!PlatformGame.isNewGame){
 					try {if(timeIcon==null){timeIcon=Image.createImage("/r/c"); percentIcon=Image.createImage("/r/a");
 					elapsed=System.currentTimeMillis()-startTime+timeOffset;}
 					} catch (Exception e) {}
@@ -78,15 +78,15 @@ public class MenuScreen extends FullCanvas {
 					PlatformGame.directGraphics.drawPixels(LevelLoader.frameData[23], true,0,14, 35, 70, 14, 11,0,4444);
 					PlatformGame.directGraphics.drawPixels(LevelLoader.frameData[24], true,0,14, 35, 90, 14, 11,0,4444);
 					int t=0;
-					if(PlatformGame.score!=0)t=PlatformGame.tickCount*100/PlatformGame.score;
+					if(PlatformGame.shotCount!=0)t=PlatformGame.hitCount*100/PlatformGame.shotCount;
 					if(t>100)t=100;
 					PlatformGame.graphics.drawString(String.valueOf(String.valueOf(t)).concat("%"),59,52, 20);					  
 					long pt=elapsed/60000; long m=(elapsed%60000)/1000;
 					String ts=String.valueOf(String.valueOf(new StringBuffer(String.valueOf(String.valueOf(m))).append(" ").append(secText)));
 					if(pt>0)ts=String.valueOf(String.valueOf(new StringBuffer(String.valueOf(String.valueOf(pt))).append(" ").append(minText).append(" ").append(ts)));
 					PlatformGame.graphics.drawString(ts,55,34,20);					
-					PlatformGame.graphics.drawString(String.valueOf(String.valueOf(new StringBuffer(String.valueOf(String.valueOf(PlatformGame.transitionTimer))).append(" / ").append(PlatformGame.menuIndex))),55,92,20);
-					PlatformGame.graphics.drawString(String.valueOf(String.valueOf(new StringBuffer(String.valueOf(String.valueOf(PlatformGame.retryCount))).append(" / ").append(PlatformGame.stage))),55,72,20);
+					PlatformGame.graphics.drawString(String.valueOf(String.valueOf(new StringBuffer(String.valueOf(String.valueOf(PlatformGame.ammoFound))).append(" / ").append(PlatformGame.ammoCrates))),55,92,20);
+					PlatformGame.graphics.drawString(String.valueOf(String.valueOf(new StringBuffer(String.valueOf(String.valueOf(PlatformGame.healthFound))).append(" / ").append(PlatformGame.healthCrates))),55,72,20);
 				}
 				}
 			overlay(1);
@@ -103,17 +103,17 @@ public class MenuScreen extends FullCanvas {
 				PlatformGame.directGraphics.drawPixels(LevelLoader.frameData[114],true, 0,21, 66, 30, 21,22, 0, 4444);
 				PlatformGame.directGraphics.drawPixels(LevelLoader.frameData[140],true, 0,18, 66, 65, 18,24, 0, 4444);
 			   String t=" ".concat(String.valueOf(String.valueOf(fragText)));
-			   if(PlatformGame.levelCounters[0]>1)t=" ".concat(String.valueOf(String.valueOf(fragsText)));			   
-			    PlatformGame.graphics.drawString(String.valueOf(String.valueOf(new StringBuffer(String.valueOf(String.valueOf(PlatformGame.levelCounters[0]))).append(t))), 27, 80,20);
+			   if(PlatformGame.frags[0]>1)t=" ".concat(String.valueOf(String.valueOf(fragsText)));			   
+			    PlatformGame.graphics.drawString(String.valueOf(String.valueOf(new StringBuffer(String.valueOf(String.valueOf(PlatformGame.frags[0]))).append(t))), 27, 80,20);
 			    t=" ".concat(String.valueOf(String.valueOf(fragText)));
-			 	 if(PlatformGame.levelCounters[1]>1)t=" ".concat(String.valueOf(String.valueOf(fragsText)));			   
-			    PlatformGame.graphics.drawString(String.valueOf(String.valueOf(new StringBuffer(String.valueOf(String.valueOf(PlatformGame.levelCounters[1]))).append(t))), 27, 40,20);
+			 	 if(PlatformGame.frags[1]>1)t=" ".concat(String.valueOf(String.valueOf(fragsText)));			   
+			    PlatformGame.graphics.drawString(String.valueOf(String.valueOf(new StringBuffer(String.valueOf(String.valueOf(PlatformGame.frags[1]))).append(t))), 27, 40,20);
 			    t=" ".concat(String.valueOf(String.valueOf(fragText)));
-			 	 if(PlatformGame.levelCounters[3]>1)t=" ".concat(String.valueOf(String.valueOf(fragsText)));			   
-			    PlatformGame.graphics.drawString(String.valueOf(String.valueOf(new StringBuffer(String.valueOf(String.valueOf(PlatformGame.levelCounters[3]))).append(t))), 87, 40,20);
+			 	 if(PlatformGame.frags[3]>1)t=" ".concat(String.valueOf(String.valueOf(fragsText)));			   
+			    PlatformGame.graphics.drawString(String.valueOf(String.valueOf(new StringBuffer(String.valueOf(String.valueOf(PlatformGame.frags[3]))).append(t))), 87, 40,20);
 			    t=" ".concat(String.valueOf(String.valueOf(fragText)));
-			 	 if(PlatformGame.levelCounters[4]>1)t=" ".concat(String.valueOf(String.valueOf(fragsText)));			   
-			    PlatformGame.graphics.drawString(String.valueOf(String.valueOf(new StringBuffer(String.valueOf(String.valueOf(PlatformGame.levelCounters[4]))).append(t))), 87, 80,20);
+			 	 if(PlatformGame.frags[4]>1)t=" ".concat(String.valueOf(String.valueOf(fragsText)));			   
+			    PlatformGame.graphics.drawString(String.valueOf(String.valueOf(new StringBuffer(String.valueOf(String.valueOf(PlatformGame.frags[4]))).append(t))), 87, 80,20);
 			    PlatformGame.graphics.setFont(Font.getFont(32, 0, 0));
 			    r.drawString(gameOverText,64,15,64|1);
 				r.setFont(Font.getFont(64, 0, 8));
@@ -195,11 +195,11 @@ public class MenuScreen extends FullCanvas {
 						i++;
 					if (i == 0) {
 						PlatformGame.resetState();
-						PlatformGame.isRunning = true; 
+						PlatformGame.isNewGame = true; 
 						PlatformGame.startLevel();
 					} else if (i == 1) {
 						if (menuItems == mainMenu){
-							PlatformGame.isRunning = true;
+							PlatformGame.isNewGame = true;
 							loadGame();
 						}
 						else {
@@ -315,12 +315,12 @@ public class MenuScreen extends FullCanvas {
 	}
 	
 	public static void overlay(int t){
-		if(!PlatformGame.isStartingLevel){    
+		if(!PlatformGame.isWaitingForKey){    
 			if(t==1){
 				PlatformGame.graphics.setColor(0x64c8);  
 				PlatformGame.graphics.drawRect(27,111,75,5);
 				PlatformGame.graphics.setColor(0x32ff);  
-				PlatformGame.graphics.fillRect(28,111,PlatformGame.frameCount,5);
+				PlatformGame.graphics.fillRect(28,111,PlatformGame.loadProgress,5);
 				}
 		}else{ 
 			blinkTick++;
@@ -330,13 +330,13 @@ public class MenuScreen extends FullCanvas {
 			}
 			if(blinkOn){
 				PlatformGame.graphics.setColor(0xc5ac23);  
-				if(PlatformGame.gameState==2&&!PlatformGame.isRunning){
+				if(PlatformGame.gameState==2&&!PlatformGame.isNewGame){
 					PlatformGame.graphics.drawString(saveText, 5, 108, 20);
 					PlatformGame.graphics.drawString(nextText, PlatformGame.canvas.getWidth()-5, 108, 24);
 				}else
 				PlatformGame.graphics.drawString(pressKeyText, PlatformGame.canvas.getWidth() >> 1,108, 16 | 1);
 			}		
-			if(PlatformGame.isLeftSoftHeld&&!PlatformGame.isRunning&&PlatformGame.gameState==2){
+			if(PlatformGame.isLeftSoftHeld&&!PlatformGame.isNewGame&&PlatformGame.gameState==2){
 				try{
 				RecordStore rs=RecordStore.openRecordStore("/P/res/save", true);
 				byte[] rc = new byte[9];
@@ -346,25 +346,25 @@ public class MenuScreen extends FullCanvas {
 				 rc[1]=(byte) GameLogic.lives;
 				 rc[2]=(byte) GameLogic.bulletCount;
 				 rc[3]=(byte) GameLogic.state;
-				 rc[4]=(byte) PlatformGame.levelCounters[0];
-				 rc[5]=(byte) PlatformGame.levelCounters[1];
-				 rc[6]=(byte) PlatformGame.levelCounters[2];
-				 rc[7]=(byte) PlatformGame.levelCounters[3];
-				 rc[8]=(byte) PlatformGame.levelCounters[4];
+				 rc[4]=(byte) PlatformGame.frags[0];
+				 rc[5]=(byte) PlatformGame.frags[1];
+				 rc[6]=(byte) PlatformGame.frags[2];
+				 rc[7]=(byte) PlatformGame.frags[3];
+				 rc[8]=(byte) PlatformGame.frags[4];
 	             rs.setRecord(1, rc, 0, rc.length);
 	                rs.closeRecordStore(); rs=null;	rc=null; 
 			}catch(Exception e){};
 			PlatformGame.isFireHeld=true;			
 			}
 			if(consume()){
-				PlatformGame.isStartingLevel=false;   
+				PlatformGame.isWaitingForKey=false;   
 				PlatformGame.gameState=PlatformGame.nextState;
 				timeIcon=null;
 				percentIcon=null;
-				PlatformGame.tickCount=0;
-				PlatformGame.score=0;  
+				PlatformGame.hitCount=0;
+				PlatformGame.shotCount=0;  
 				timeOffset=0;
-				PlatformGame.isRunning=false;    
+				PlatformGame.isNewGame=false;    
 				startTime=System.currentTimeMillis();
 				System.gc();    
 			}
@@ -398,11 +398,11 @@ public class MenuScreen extends FullCanvas {
 				GameLogic.bulletCount=buffer[2]; 
 				GameLogic.state=buffer[3]; 
 				GameLogic.phase=0;
-				PlatformGame.levelCounters[0]=buffer[4];
-				PlatformGame.levelCounters[1]=buffer[5];
-				PlatformGame.levelCounters[2]=buffer[6];
-				PlatformGame.levelCounters[3]=buffer[7];
-				PlatformGame.levelCounters[4]=buffer[8];
+				PlatformGame.frags[0]=buffer[4];
+				PlatformGame.frags[1]=buffer[5];
+				PlatformGame.frags[2]=buffer[6];
+				PlatformGame.frags[3]=buffer[7];
+				PlatformGame.frags[4]=buffer[8];
 			}	
 			rs.closeRecordStore(); rs=null;
 			PlatformGame.startLevel(); 

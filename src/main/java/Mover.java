@@ -12,8 +12,8 @@ public class Mover {
 	y=y_;
 	dx=dx_;
 	dy=dy_;
-	sprite=PlatformGame.bgSprite;
-	if(type_==1) sprite=PlatformGame.coinFrames;
+	sprite=PlatformGame.shotSprite;
+	if(type_==1) sprite=PlatformGame.rocketSprite;
     }
     
     public boolean move() {
@@ -55,13 +55,13 @@ public class Mover {
 	                if(actor.state!=1&&actor.state!=6&&actor.state!=7) {
 	                    if(actor.state==4||actor.state==5) {
 	                        DrawableObject drawableObject;
-	                        if(actor.state==5) drawableObject=PlatformGame.particlePool.copy();
-	                        else drawableObject=PlatformGame.bulletPool.copy();
+	                        if(actor.state==5) drawableObject=PlatformGame.healthPickup.copy();
+	                        else drawableObject=PlatformGame.ammoPickup.copy();
 	                        drawableObject.x=actor.x+3;
 	                        drawableObject.y=actor.y;
 	                        drawableObject.bounds=new Rect(drawableObject.x,drawableObject.y,8,8);
 	                        SpatialGrid.pendingObjects.addElement(drawableObject);
-	                        actor.sprite=PlatformGame.goalSprite;
+	                        actor.sprite=PlatformGame.crateSprite;
 	                    }
 	                    if(type==1) Stage.effects.addElement(new Explosion(k,l));
 	                    return false;

@@ -18,19 +18,19 @@ public class PlatformGame extends MIDlet implements Runnable {
     public static DirectGraphics directGraphics;
     public static Thread gameThread;
     public static PlatformGame instance;
-    public static int frameCount;
+    public static int loadProgress;
     public static boolean isLeftHeld,isRightHeld,isUpHeld,isUpRightHeld,isDownRightHeld,isUpLeftHeld;
     public static boolean isDownLeftHeld,isFireHeld,isDownHeld,isSwitchHeld;
     public static boolean isPauseHeld,isLeftSoftHeld,isRightSoftHeld;
     public static int gameState,nextState,pendingState;
-    public static boolean isRunning;
-    public static int score,tickCount,stage,retryCount,menuIndex,transitionTimer;
-    public static int[] levelCounters=new int[5];
-    public static AnimatedSprite bgSprite,fgSprite,enemySprites,bulletSprite;
-    public static AnimatedSprite coinSprite,trapSprite,goalSprite;
-    public static AnimatedSprite coinFrames;
-    public static DrawableObject particlePool,bulletPool;
-    public static int levelId,activeCount;
+    public static boolean isNewGame;
+    public static int shotCount,hitCount,healthCrates,healthFound,ammoCrates,ammoFound;
+    public static int[] frags=new int[5];
+    public static AnimatedSprite shotSprite,ammoSprite,particleSprite,gunIcon;
+    public static AnimatedSprite rocketIcon,healthIcon,crateSprite;
+    public static AnimatedSprite rocketSprite;
+    public static DrawableObject healthPickup,ammoPickup;
+    public static int levelId,enemiesLeft;
     public static long lastFrameTime;
     public final static int MAX_LIVES=10;
     public static byte[] levelStartSound={2,74,58,64,4,0,67,32,-126,36,73,6,32,-117,9,
@@ -41,11 +41,11 @@ public class PlatformGame extends MIDlet implements Runnable {
 	69,-124,88,108,-120,48,68,-101,65,18,16,65,22,17,97,50,17,33,-76,17,
 	33,4,17,97,22,27,34,12,17,38,-48,68,0,0,0
     };
-    public static byte[] deathSound={2,74,58,64,4,0,9,40,105,-124,88,77,-128,0,0};
+    public static byte[] explosionSound={2,74,58,64,4,0,9,40,105,-124,88,77,-128,0,0};
     public static byte[] jumpSound={2,74,58,64,4,0,7,40,-126,108,0,0,0};
-    public static byte[] coinSound={2,74,58,64,4,0,7,40,-126,-84,0,0,0};
-    public static byte[] hitSound={2,74,58,64,4,0,7,40,-93,76,0,0,0};
-    public static boolean isStartingLevel;
+    public static byte[] shotSound={2,74,58,64,4,0,7,40,-126,-84,0,0,0};
+    public static byte[] pickupSound={2,74,58,64,4,0,7,40,-93,76,0,0,0};
+    public static boolean isWaitingForKey;
     public static boolean vibraOn=true,soundOn=true;
     public static int difficulty;
     
@@ -153,7 +153,7 @@ public class PlatformGame extends MIDlet implements Runnable {
 	gameState=3;
 	GameLogic.bulletCount=3;
 	GameLogic.lives=3;
-	levelCounters[4]=levelCounters[3]=levelCounters[2]=levelCounters[1]=levelCounters[0]=0;
+	frags[4]=frags[3]=frags[2]=frags[1]=frags[0]=0;
 	GameLogic.state=0;
 	GameLogic.phase=0;
 	GameLogic.facing=0;
@@ -164,7 +164,7 @@ public class PlatformGame extends MIDlet implements Runnable {
 	gameState=2;
 	MenuScreen.redraw=true;
 	nextState=5;
-	isStartingLevel=true;
+	isWaitingForKey=true;
 	clearWorld();
 	new LevelLoader(++levelId);
 	Stage.shots=new Vector(10);
@@ -210,7 +210,7 @@ public class PlatformGame extends MIDlet implements Runnable {
 	gameState=3;
     }
     
-    public final static void resetWorld() {
+    public final static void drawWorld() {
 	Stage.drawAll();
 	GameLogic.drawPlayer();
     }
@@ -224,13 +224,13 @@ public class PlatformGame extends MIDlet implements Runnable {
 	    MenuScreen.timeOffset+=System.currentTimeMillis()-MenuScreen.startTime;
 	}
 	if(gameState==5) {
-	    if(activeCount==0) startLevel();
+	    if(enemiesLeft==0) startLevel();
 	    if(GameLogic.state==255) {
 		playSound(levelClearSound);
 		nextState=3;
 		MenuScreen.menuItems=MenuScreen.mainMenu;
 		gameState=9;
-		isStartingLevel=true;
+		isWaitingForKey=true;
 		MenuScreen.redraw=true;
 		clearWorld();
 		return;
@@ -241,8 +241,8 @@ public class PlatformGame extends MIDlet implements Runnable {
     }
     
     public final static void clearWorld() {
-	coinFrames=goalSprite=trapSprite=coinSprite=bulletSprite=enemySprites=fgSprite=bgSprite=null;
-	bulletPool=particlePool=null;
+	rocketSprite=crateSprite=healthIcon=rocketIcon=gunIcon=particleSprite=ammoSprite=shotSprite=null;
+	ammoPickup=healthPickup=null;
 	SpatialGrid.pendingObjects.removeAllElements();
 	SpatialGrid.typedObjects=SpatialGrid.regularObjects=null;
 	SpatialGrid.triggers=null;

@@ -55,7 +55,7 @@ public class Stage {
             SpatialGrid.regularObjects[i].draw();
         }
         for (int i = 0; i < effects.size(); ++i) {
-            if (((Explosion) effects.elementAt(i)).isRunning()) {
+            if (((Explosion) effects.elementAt(i)).draw()) {
                 continue;
             }
             effects.removeElementAt(i--);

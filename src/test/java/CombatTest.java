@@ -14,8 +14,8 @@ public class CombatTest {
         Game.fire();
         Game.waitFor("the health crate broken", () -> SpatialGrid.pendingObjects.size() == 2);
         Game.holdUntil(Game.RIGHT, "past the crates", () -> GameLogic.posX >= 252);
-        assertEquals(1, PlatformGame.transitionTimer);
-        assertEquals(1, PlatformGame.retryCount);
+        assertEquals(1, PlatformGame.ammoFound);
+        assertEquals(1, PlatformGame.healthFound);
         // 0 switches to rockets: one spends ammo and blows up the barrel
         Game.hold(Game.WEAPON, 2);
         assertEquals(1, GameLogic.facing);
@@ -24,9 +24,9 @@ public class CombatTest {
         for (int i = 0; i < SpatialGrid.regularCount; i++) assertTrue(SpatialGrid.regularObjects[i].state != 10);
         Game.hold(Game.WEAPON, 2);
         // the mine patrolling beyond is shot and counted
-        Game.fightRightUntil("the mine", () -> PlatformGame.levelCounters[4] == 1);
-        assertEquals(4, PlatformGame.activeCount);
-        assertTrue(PlatformGame.tickCount >= 1);
+        Game.fightRightUntil("the mine", () -> PlatformGame.frags[4] == 1);
+        assertEquals(4, PlatformGame.enemiesLeft);
+        assertTrue(PlatformGame.hitCount >= 1);
         assertEquals(3, GameLogic.bulletCount);
     }
 }

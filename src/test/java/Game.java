@@ -94,7 +94,7 @@ public class Game {
         Object[] flying = shots.toArray();
         for (int i = 0; i < flying.length; i++) if (((Mover) flying[i]).type < 2) return true;
         for (int i = 0; i < SpatialGrid.triggerCount; i++) if (enemies[i].state == 6 || enemies[i].state == 7) return true;
-        return GameLogic.pendingShot != null || Stage.effects.size() > 0 || PlatformGame.activeCount == 0;
+        return GameLogic.pendingShot != null || Stage.effects.size() > 0 || PlatformGame.enemiesLeft == 0;
     }
 
     /** Walks right, firing a single shot whenever a target is in range and no shot is under way, until the condition holds. */

@@ -8,7 +8,7 @@ public class SaveContinueTest {
         Game.start();
         Game.clearLevelOne();
         int ammo = GameLogic.lives, health = GameLogic.bulletCount, state = GameLogic.state;
-        int[] frags = (int[]) PlatformGame.levelCounters.clone();
+        int[] frags = (int[]) PlatformGame.frags.clone();
         // Save (left soft key) writes the record and plays on
         Game.playOn(Game.SOFT_LEFT);
         assertEquals(5, PlatformGame.gameState);
@@ -24,7 +24,7 @@ public class SaveContinueTest {
         assertEquals(ammo, GameLogic.lives);
         assertEquals(health, GameLogic.bulletCount);
         assertEquals(state, GameLogic.state);
-        assertArrayEquals(frags, PlatformGame.levelCounters);
+        assertArrayEquals(frags, PlatformGame.frags);
         Game.playOn(Game.FIRE);
     }
 }
