@@ -3,39 +3,39 @@ public class GameLogic {
     public static int posX, posY;
     public static AnimatedSprite[] sprites;
     public static Mover pendingShot;
-    public static int phase;
+    public static int dyingTimer;
     // 255 means the player is gone for good
     public static int state;
-    public static int timer;
-    public static boolean jumpHeld = false;
-    public static int delay;
+    public static int blinkTimer;
+    public static boolean isLookingDown = false;
+    public static int shotDelay;
     // vertical step per frame of a jump; from index 10 on the player falls
     public static final int[] fallSpeeds = {0, 5, 5, 5, 4, 5, 3, 3, 2, 1, -1, -2, -3, -3, -3, -4, -5, -5, -5};
     public static int fallIndex;
-    public static int facing = 0;
-    public static int lives = 3;
-    public static int bulletCount = 3;
+    public static int weapon = 0;
+    public static int ammo = 3;
+    public static int health = 3;
 
     public final static void drawPlayer() {
-        if (facing == 1) {
+        if (weapon == 1) {
             PlatformGame.rocketIcon.draw(59, 5);
         } else {
             PlatformGame.gunIcon.draw(59, 5);
         }
 
         int x = 99;
-        for (int i = 0; i < GameLogic.lives; x += 10) {
+        for (int i = 0; i < GameLogic.ammo; x += 10) {
             PlatformGame.ammoSprite.draw(x, 5);
             ++i;
         }
 
-        int trapX = 0;
-        for (int i = 0; i < GameLogic.bulletCount; trapX += 10) {
-            PlatformGame.healthIcon.draw(trapX, 5);
+        int healthX = 0;
+        for (int i = 0; i < GameLogic.health; healthX += 10) {
+            PlatformGame.healthIcon.draw(healthX, 5);
             ++i;
         }
 
-        if (timer % 2 != 0) {
+        if (blinkTimer % 2 != 0) {
             return;
         }
         if (state == 255) {
@@ -45,12 +45,12 @@ public class GameLogic {
     }
 
     public final static void update() {
-        if (timer > 0) {
-            --timer;
+        if (blinkTimer > 0) {
+            --blinkTimer;
         }
 
         if (PlatformGame.isSwitchHeld) {
-            facing = facing == 0 ? 1 : 0;
+            weapon = weapon == 0 ? 1 : 0;
             PlatformGame.isSwitchHeld = false;
         }
         if (state == 255) {
@@ -71,11 +71,11 @@ public class GameLogic {
             } else {
                 posY = Stage.screenHeight - 22;
             }
-            if (--phase == 0) {
-                if (--bulletCount == 0) {
+            if (--dyingTimer == 0) {
+                if (--health == 0) {
                     state = 255;
                 } else {
-                    timer = 30;
+                    blinkTimer = 30;
                     if (state == 6) {
                         state = 0;
                     } else {
@@ -127,7 +127,7 @@ public class GameLogic {
                 } else {
                     state = 9;
                 }
-                delay = 0;
+                shotDelay = 0;
             }
             --posY;
         }
@@ -137,12 +137,12 @@ public class GameLogic {
         if (state == 8) {
             state = 7;
         }
-        if (delay > 0) {
-            --delay;
-            if (delay == 0 && pendingShot != null) {
+        if (shotDelay > 0) {
+            --shotDelay;
+            if (shotDelay == 0 && pendingShot != null) {
                 Stage.shots.addElement(pendingShot);
                 if (pendingShot.type == 1) {
-                    --lives;
+                    --ammo;
                 }
                 if (state >= 3 && state <= 5) {
                     state = 0;
@@ -152,13 +152,13 @@ public class GameLogic {
                 pendingShot = null;
             }
         } else {
-            if (jumpHeld) {
-                jumpHeld = false;
+            if (isLookingDown) {
+                isLookingDown = false;
                 Stage.offsetY -= 10;
             }
             if (PlatformGame.isDownHeld) {
                 Stage.offsetY += 10;
-                jumpHeld = true;
+                isLookingDown = true;
             }
             if (PlatformGame.isUpHeld && state != 2 && state != 9) {
                 if (state == 1 || state == 0) {
@@ -237,13 +237,13 @@ public class GameLogic {
                     }
                     PlatformGame.playSound(PlatformGame.pickupSound);
                     if (obj.variant == 0) {
-                        if (bulletCount < 3) {
-                            ++bulletCount;
+                        if (health < 3) {
+                            ++health;
                         }
                         continue;
                     }
-                    if (lives < 3) {
-                        ++lives;
+                    if (ammo < 3) {
+                        ++ammo;
                     }
                 }
             }
@@ -251,10 +251,10 @@ public class GameLogic {
     }
 
     public final static void startDying() {
-        if ((timer | phase) > 0) {
+        if ((blinkTimer | dyingTimer) > 0) {
             return;
         }
-        phase = 18;
+        dyingTimer = 18;
         if (state >= 0 && state <= 5) {
             state = 6;
         }
@@ -286,9 +286,9 @@ public class GameLogic {
     }
 
     private static boolean spawnShot(int x, int y, int dx, int dy) {
-        if (facing == 1 && lives != 0 || facing == 0) {
-            delay = 6;
-            pendingShot = new Mover(facing, x, y, dx, dy);
+        if (weapon == 1 && ammo != 0 || weapon == 0) {
+            shotDelay = 6;
+            pendingShot = new Mover(weapon, x, y, dx, dy);
             ++PlatformGame.shotCount;
             PlatformGame.playSound(PlatformGame.shotSound);
             return true;

@@ -343,8 +343,8 @@ public class MenuScreen extends FullCanvas {
 				if(rs.getNumRecords()==0) 
 				 rs.addRecord(rc, 0, rc.length);
 				 rc[0]=(byte) PlatformGame.levelId;
-				 rc[1]=(byte) GameLogic.lives;
-				 rc[2]=(byte) GameLogic.bulletCount;
+				 rc[1]=(byte) GameLogic.ammo;
+				 rc[2]=(byte) GameLogic.health;
 				 rc[3]=(byte) GameLogic.state;
 				 rc[4]=(byte) PlatformGame.frags[0];
 				 rc[5]=(byte) PlatformGame.frags[1];
@@ -394,10 +394,10 @@ public class MenuScreen extends FullCanvas {
 			else{
 				byte buffer[] =rs.getRecord(1);
 				PlatformGame.levelId= (--buffer[0]);
-				GameLogic.lives=buffer[1];  
-				GameLogic.bulletCount=buffer[2]; 
+				GameLogic.ammo=buffer[1];  
+				GameLogic.health=buffer[2]; 
 				GameLogic.state=buffer[3]; 
-				GameLogic.phase=0;
+				GameLogic.dyingTimer=0;
 				PlatformGame.frags[0]=buffer[4];
 				PlatformGame.frags[1]=buffer[5];
 				PlatformGame.frags[2]=buffer[6];

@@ -151,12 +151,12 @@ public class PlatformGame extends MIDlet implements Runnable {
     
     public final static void resetState() {
 	gameState=3;
-	GameLogic.bulletCount=3;
-	GameLogic.lives=3;
+	GameLogic.health=3;
+	GameLogic.ammo=3;
 	frags[4]=frags[3]=frags[2]=frags[1]=frags[0]=0;
 	GameLogic.state=0;
-	GameLogic.phase=0;
-	GameLogic.facing=0;
+	GameLogic.dyingTimer=0;
+	GameLogic.weapon=0;
 	levelId=0;
     }
     

@@ -18,15 +18,15 @@ public class CombatTest {
         assertEquals(1, PlatformGame.healthFound);
         // 0 switches to rockets: one spends ammo and blows up the barrel
         Game.hold(Game.WEAPON, 2);
-        assertEquals(1, GameLogic.facing);
+        assertEquals(1, GameLogic.weapon);
         Game.fire();
-        Game.waitFor("the rocket", () -> GameLogic.lives == 2 && Stage.effects.size() > 0);
+        Game.waitFor("the rocket", () -> GameLogic.ammo == 2 && Stage.effects.size() > 0);
         for (int i = 0; i < SpatialGrid.regularCount; i++) assertTrue(SpatialGrid.regularObjects[i].state != 10);
         Game.hold(Game.WEAPON, 2);
         // the mine patrolling beyond is shot and counted
         Game.fightRightUntil("the mine", () -> PlatformGame.frags[4] == 1);
         assertEquals(4, PlatformGame.enemiesLeft);
         assertTrue(PlatformGame.hitCount >= 1);
-        assertEquals(3, GameLogic.bulletCount);
+        assertEquals(3, GameLogic.health);
     }
 }

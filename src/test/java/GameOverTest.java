@@ -30,8 +30,8 @@ public class GameOverTest {
         Game.overTheBlock();
         barrel();
         Game.waitFor("back", () -> !dying());
-        assertEquals(2, GameLogic.bulletCount);
-        assertTrue(GameLogic.timer > 0);
+        assertEquals(2, GameLogic.health);
+        assertTrue(GameLogic.blinkTimer > 0);
         // walk on into the enemies, keys up while dying
         long end = System.currentTimeMillis() + 60000;
         while (GameLogic.state != 255) {

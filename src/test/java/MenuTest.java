@@ -76,11 +76,11 @@ public class MenuTest {
 
     @Test
     public void continueWithNothingSavedStartsANewGame() throws Exception {
-        GameLogic.bulletCount = 1;
+        GameLogic.health = 1;
         Game.choose(1);
         Game.waitFor("loading screen", () -> PlatformGame.gameState == 2);
         assertEquals(1, PlatformGame.levelId);
-        assertEquals(3, GameLogic.bulletCount);
+        assertEquals(3, GameLogic.health);
         Game.playOn(Game.FIRE);
         Game.pause(Game.POUND);
         Game.choose(3);

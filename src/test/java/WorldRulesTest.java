@@ -62,7 +62,7 @@ public class WorldRulesTest {
         PlatformGame.frags = new int[5];
         GameLogic.sprites = new AnimatedSprite[14];
         for (int i = 0; i < 14; i++) GameLogic.sprites[i] = sprite(22, 22);
-        GameLogic.state = GameLogic.timer = GameLogic.phase = PlatformGame.difficulty = 0;
+        GameLogic.state = GameLogic.blinkTimer = GameLogic.dyingTimer = PlatformGame.difficulty = 0;
     }
 
     @Test
@@ -169,7 +169,7 @@ public class WorldRulesTest {
     }
 
     static int[] shot() {
-        GameLogic.delay = 0;
+        GameLogic.shotDelay = 0;
         GameLogic.pendingShot = null;
         GameLogic.update();
         PlatformGame.isFireHeld = PlatformGame.isUpLeftHeld = PlatformGame.isUpRightHeld = PlatformGame.isDownLeftHeld = PlatformGame.isDownRightHeld = false;
@@ -180,8 +180,8 @@ public class WorldRulesTest {
     @Test
     public void firesInEveryDirectionSpendsRocketsAndLooksDown() {
         standAt(100, 256 - 22);
-        GameLogic.facing = 0;
-        GameLogic.lives = 1;
+        GameLogic.weapon = 0;
+        GameLogic.ammo = 1;
         PlatformGame.isFireHeld = true;
         assertArrayEquals(new int[] { 3, -1, 0, 0 }, shot());
         GameLogic.state = 7;
@@ -201,7 +201,7 @@ public class WorldRulesTest {
         assertEquals(1, shot()[3]);
         for (int i = 0; i < 6; i++) GameLogic.update();
         assertEquals(1, Stage.shots.size());
-        assertEquals(0, GameLogic.lives);
+        assertEquals(0, GameLogic.ammo);
         PlatformGame.isFireHeld = true;
         assertNull(shot());
         // looking down moves the view for as long as the key is held
