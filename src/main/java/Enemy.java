@@ -2,15 +2,15 @@ public class Enemy {
     public int x,y,width,height,kind;
     public Mover pendingShot;
     public int shotCooldown;
-    public int stunTimer;
+    public int actionTimer;
     public final static int[] bounceOffsets={6,6,5,5,4,4,3,3,2,-2,-3,-3,-4,-4,-5,-5,-6,-6};
-    public int stateTimer;
+    public int dyingTimer;
     public Rect hitBox=new Rect();
     public AnimatedSprite[] sprites;
     public int[] bounds;
-    public int fireTimer;
+    public int hitPoints;
     public int state=1;
-    public int frame;
+    public int stamp;
     
     public Enemy() {
 	shotCooldown=30;
@@ -24,23 +24,23 @@ public class Enemy {
     public void takeHit() {
 	if(state>5) return;
 	PlatformGame.hitCount++;
-	if(--fireTimer==0) {
+	if(--hitPoints==0) {
 	    PlatformGame.frags[kind]++;
 	    if(kind==3) {
                 if(state>=0&&state<=2) state=6;
                 else state=7;
-                stateTimer=15;
+                dyingTimer=15;
 	    }
 	    else if(kind==4) {
-	        Stage.effects.addElement(new Explosion(x+(width>>1),y+(width>>1)));
+	        Stage.explosions.addElement(new Explosion(x+(width>>1),y+(width>>1)));
                 state=255;
                 PlatformGame.enemiesLeft--;
 	    }
 	    else {
 	    	Sparkle sparkle=new Sparkle(x+(width>>1),y+height);
-                Stage.particles.addElement(sparkle);
-                if(GameLogic.posX>x) sparkle.scale=-1;
-                else sparkle.scale=1;
+                Stage.sparkles.addElement(sparkle);
+                if(GameLogic.posX>x) sparkle.direction=-1;
+                else sparkle.direction=1;
                 state=255;
                 PlatformGame.enemiesLeft--;
 	    }
@@ -51,37 +51,37 @@ public class Enemy {
 	if(state==255) return;
 	// states 6 and 7 play out a dying animation
 	if(state==6||state==7) {
-	    if(--stateTimer==0) {
+	    if(--dyingTimer==0) {
 		state=255;
 		PlatformGame.enemiesLeft--;
 	    }
 	    return;
 	}
 	hitBox.setBounds(x,y,width,height);
-	if(kind==0) wander();
+	if(kind==0) shoot();
 	if(kind==1) chase();
-	if(kind==3) patrol();
-	if(kind==4) dropItem();
-	clampPatrol();
+	if(kind==3) charge();
+	if(kind==4) explodeNear();
+	walk();
     }
     
-    public Object copyState() {
-	Enemy actor=new Enemy();
-	actor.width=width;
-	actor.height=height;
-	actor.sprites=new AnimatedSprite[sprites.length];
-	for(int i=0;i<sprites.length;i++) actor.sprites[i]=sprites[i].copy();
-	return actor;
+    public Enemy copy() {
+	Enemy copy=new Enemy();
+	copy.width=width;
+	copy.height=height;
+	copy.sprites=new AnimatedSprite[sprites.length];
+	for(int i=0;i<sprites.length;i++) copy.sprites[i]=sprites[i].copy();
+	return copy;
     }
     
-    private void wander() {
+    private void shoot() {
 	if(state<=2) state=0;
 	else state=3;
-	if(stunTimer>0) {
+	if(actionTimer>0) {
 	    if(state==0) state=2;
 	    else state=5;
-	    stunTimer--;
-	    if(pendingShot!=null&&stunTimer==0) {
+	    actionTimer--;
+	    if(pendingShot!=null&&actionTimer==0) {
 	        Stage.shots.addElement(pendingShot);
 	        PlatformGame.vibrate(100);
 	        pendingShot=null;
@@ -96,11 +96,11 @@ public class Enemy {
 		i+=3;
 		if(GameLogic.posY<=i&&GameLogic.posY+22>=i) {
 		    if(state==0&&GameLogic.posX<x) {
-		        stunTimer=8;
+		        actionTimer=8;
 		        pendingShot=new Mover(2,x,i,-1,0);
 		    }
 		    if(state==3&&GameLogic.posX+22>x+width) {
-		        stunTimer=8;
+		        actionTimer=8;
 		        pendingShot=new Mover(2,x+width,i,1,0);
 		    }
 		}
@@ -109,8 +109,8 @@ public class Enemy {
     }
     
     private void chase() {
-	if(stunTimer!=0) {
-	    if(--stunTimer==0&&RectUtil.overlaps(hitBox,GameLogic.bounds)) GameLogic.startDying();
+	if(actionTimer!=0) {
+	    if(--actionTimer==0&&RectUtil.overlaps(hitBox,GameLogic.bounds)) GameLogic.startDying();
 	    return;
 	}
 	if(state<=2) state=1;
@@ -118,20 +118,20 @@ public class Enemy {
 	if(GameLogic.posX<=bounds[0]||GameLogic.posX>=bounds[1]||GameLogic.posY>=y+height||GameLogic.posY<=y-height-11) return;
 	if(RectUtil.overlaps(GameLogic.bounds,hitBox)) {
 	    if(state==1&&GameLogic.posX<x) {
-	        stunTimer=9;
+	        actionTimer=9;
 	        state=2;
 	        return;
 	    }
 	    if(state==4&&GameLogic.posX+22>x+width) {
-	        stunTimer=9;
+	        actionTimer=9;
 	        state=5;
 	        return;
 	    }
 	}
-	turnBack();
+	approach();
     }
     
-    private void turnBack() {
+    private void approach() {
 	if(state==1&&GameLogic.posX<x) {
 	    if(PlatformGame.difficulty==1) x-=2;
 	    else x--;
@@ -142,9 +142,9 @@ public class Enemy {
 	}
     }
     
-    private void patrol() {
+    private void charge() {
 	if(state==0||state==3) {
-	    if(--stunTimer==0) {
+	    if(--actionTimer==0) {
 		if(state==0) state=1;
 		else state=4;
 	    }
@@ -152,9 +152,9 @@ public class Enemy {
 	}
 	if(state==2||state==5) {
 	    if(RectUtil.overlaps(GameLogic.bounds,hitBox)) GameLogic.startDying();
-	    y+=bounceOffsets[stunTimer-1];
-	    if(--stunTimer==0) {
-		stunTimer=18;
+	    y+=bounceOffsets[actionTimer-1];
+	    if(--actionTimer==0) {
+		actionTimer=18;
 		if(state==2) state=0;
 		else state=3;
 	    }
@@ -176,33 +176,33 @@ public class Enemy {
 	}
 	if(RectUtil.overlaps(GameLogic.bounds,hitBox)) {
 	    if(state==1) {
-		stunTimer=18;
+		actionTimer=18;
 		PlatformGame.vibrate(100);
 		state=2;
 		return;
 	    }
 	    if(state==4) {
-		stunTimer=18;
+		actionTimer=18;
 		PlatformGame.vibrate(100);
 		state=5;
 		return;
 	    }
 	}
-	turnBack();
+	approach();
     }
     
-    private void dropItem() {
+    private void explodeNear() {
 	if(GameLogic.posX<=bounds[0]||GameLogic.posX>=bounds[1]||GameLogic.posY>=y+height||GameLogic.posY<=y-height-11) return;
 	if(RectUtil.overlaps(GameLogic.bounds,hitBox)) {
-	    Stage.effects.addElement(new Explosion(x+(width>>1),y+(width>>1)));
+	    Stage.explosions.addElement(new Explosion(x+(width>>1),y+(width>>1)));
 	    PlatformGame.enemiesLeft--;
 	    state=255;
 	    return;
 	}
-	turnBack();
+	approach();
     }
     
-    private void clampPatrol() {
+    private void walk() {
 	if(bounds.length==2) {
 	    if(state==1||state==0) {
 		state=1;

@@ -35,9 +35,9 @@ public class Explosion {
 			GameLogic.startDying();
 		}
 		
-		for(int i=0;i<SpatialGrid.triggerCount;i++){
-			if (RectUtil.overlaps(SpatialGrid.triggers[i].hitBox,bounds)) {
-				SpatialGrid.triggers[i].takeHit();
+		for(int i=0;i<SpatialGrid.enemyCount;i++){
+			if (RectUtil.overlaps(SpatialGrid.enemies[i].hitBox,bounds)) {
+				SpatialGrid.enemies[i].takeHit();
 				
 			}
 		}

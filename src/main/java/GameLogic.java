@@ -60,7 +60,7 @@ public class GameLogic {
         if (state == 6 || state == 13) {
             ++posY;
             Rect hit = findHit(8);
-            if (posY + 22 < Stage.screenHeight && hit == null) {
+            if (posY + 22 < Stage.worldHeight && hit == null) {
                 if (hit != null) {
                     posY = hit.top - 1;
                 } else {
@@ -69,7 +69,7 @@ public class GameLogic {
             } else if (hit != null) {
                 posY = hit.top - 22;
             } else {
-                posY = Stage.screenHeight - 22;
+                posY = Stage.worldHeight - 22;
             }
             if (--dyingTimer == 0) {
                 if (--health == 0) {
@@ -94,8 +94,8 @@ public class GameLogic {
             if (posY < 0) {
                 posY = 0;
             }
-            if (posY + 22 > Stage.screenHeight) {
-                posY = Stage.screenHeight - 22;
+            if (posY + 22 > Stage.worldHeight) {
+                posY = Stage.worldHeight - 22;
                 if (state == 2) {
                     state = 0;
                 } else {
@@ -120,7 +120,7 @@ public class GameLogic {
             }
         } else {
             ++posY;
-            if (findHit(8) == null && posY + 22 < Stage.screenHeight) {
+            if (findHit(8) == null && posY + 22 < Stage.worldHeight) {
                 fallIndex = 10;
                 if (state == 1) {
                     state = 2;
@@ -215,8 +215,8 @@ public class GameLogic {
                         state = 8;
                     }
                     posX += 3;
-                    if (posX > Stage.screenWidth - 22) {
-                        posX = Stage.screenWidth - 22;
+                    if (posX > Stage.worldWidth - 22) {
+                        posX = Stage.worldWidth - 22;
                     }
                     Rect hit = findHit(2);
                     if (hit != null) {
@@ -224,8 +224,8 @@ public class GameLogic {
                     }
                 }
             }
-            for (int i = 0; i < SpatialGrid.pendingObjects.size(); ++i) {
-                DrawableObject obj = (DrawableObject) SpatialGrid.pendingObjects.elementAt(i);
+            for (int i = 0; i < SpatialGrid.pickups.size(); ++i) {
+                DrawableObject obj = (DrawableObject) SpatialGrid.pickups.elementAt(i);
                 if (RectUtil.overlaps(bounds, obj.bounds)
                         && obj.state != 1) {
                     obj.state = 1;
@@ -269,14 +269,14 @@ public class GameLogic {
     // mask bits: 1 left, 2 right, 4 top, 8 bottom edge shared with the player's box
     public static final Rect findHit(int mask) {
         bounds.setBounds(posX, posY, 22, 22);
-        for (int i = 0; i < SpatialGrid.regularCount; ++i) {
-            Enemy2 enemy = SpatialGrid.regularObjects[i];
-            if (enemy.state >= 2 && enemy.state <= 5
-                    || mask != 8 && (enemy.state == 1 || enemy.state == 6 || enemy.state == 7)
-                    || !RectUtil.overlaps(bounds, enemy.hitbox)) {
+        for (int i = 0; i < SpatialGrid.blockCount; ++i) {
+            Block block = SpatialGrid.blocks[i];
+            if (block.state >= 2 && block.state <= 5
+                    || mask != 8 && (block.state == 1 || block.state == 6 || block.state == 7)
+                    || !RectUtil.overlaps(bounds, block.hitbox)) {
                 continue;
             }
-            Rect hit = RectUtil.intersection(bounds, enemy.hitbox);
+            Rect hit = RectUtil.intersection(bounds, block.hitbox);
             if ((mask & RectUtil.edgeMask(bounds, hit)) <= 0) {
                 continue;
             }

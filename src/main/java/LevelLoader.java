@@ -89,8 +89,8 @@ public class LevelLoader {
             PlatformGame.canvas.repaint();
             PlatformGame.canvas.serviceRepaints();
 
-            Stage.screenWidth = stream.readInt();
-            Stage.screenHeight = stream.readInt();
+            Stage.worldWidth = stream.readInt();
+            Stage.worldHeight = stream.readInt();
             SpatialGrid.initCells();
 
             // image index for this level
@@ -120,47 +120,47 @@ public class LevelLoader {
             // objects in levels
             elementsCount = stream.readShort();
             System.gc();
-            Enemy2 currentLevel;
+            Block block;
             PlatformGame.ammoFound = 0;
             PlatformGame.healthFound = 0;
             PlatformGame.ammoCrates = 0;
             PlatformGame.healthCrates = 0;
             for (index = 0; index < elementsCount; index++) {
-                currentLevel = new Enemy2();
-                currentLevel.state = ((int) stream.readByte());
+                block = new Block();
+                block.state = ((int) stream.readByte());
 
-                if (currentLevel.state == 4) {
+                if (block.state == 4) {
                     PlatformGame.ammoCrates++;
                 }
 
-                if (currentLevel.state == 5) {
+                if (block.state == 5) {
                     PlatformGame.healthCrates++;
                 }
 
-                if (currentLevel.state == 5 && PlatformGame.difficulty == 2) {
-                    currentLevel.state = 3;
+                if (block.state == 5 && PlatformGame.difficulty == 2) {
+                    block.state = 3;
                 }
 
-                currentLevel.sprite = types[stream.readShort()].copy();
-                currentLevel.x = stream.readInt();
-                currentLevel.y = stream.readInt();
-                currentLevel.width = stream.readShort();
-                currentLevel.height = stream.readShort();
-                SpatialGrid.addToCells(currentLevel.x, currentLevel.y, currentLevel.width, currentLevel.height, 0, currentLevel);
-                currentLevel.columnCount = (currentLevel.width / currentLevel.sprite.frameWidth);
-                currentLevel.rowCount = (currentLevel.height / currentLevel.sprite.frameHeight);
-                currentLevel.hitbox = new Rect(currentLevel.x, currentLevel.y, currentLevel.width, currentLevel.height);
+                block.sprite = types[stream.readShort()].copy();
+                block.x = stream.readInt();
+                block.y = stream.readInt();
+                block.width = stream.readShort();
+                block.height = stream.readShort();
+                SpatialGrid.addToCells(block.x, block.y, block.width, block.height, 0, block);
+                block.columnCount = (block.width / block.sprite.frameWidth);
+                block.rowCount = (block.height / block.sprite.frameHeight);
+                block.hitbox = new Rect(block.x, block.y, block.width, block.height);
 
-                if (currentLevel.state == 6 || currentLevel.state == 7) {
-                    currentLevel.patrolRange = new int[2];
-                    if (currentLevel.state == 6) {
-                        currentLevel.patrolRange[0] = currentLevel.y;
-                        currentLevel.patrolRange[1] = currentLevel.y + currentLevel.height - currentLevel.sprite.frameHeight;
-                        currentLevel.height = currentLevel.sprite.frameHeight;
+                if (block.state == 6 || block.state == 7) {
+                    block.patrolRange = new int[2];
+                    if (block.state == 6) {
+                        block.patrolRange[0] = block.y;
+                        block.patrolRange[1] = block.y + block.height - block.sprite.frameHeight;
+                        block.height = block.sprite.frameHeight;
                     } else {
-                        currentLevel.patrolRange[0] = currentLevel.x;
-                        currentLevel.patrolRange[1] = currentLevel.x + currentLevel.width - currentLevel.sprite.frameWidth;
-                        currentLevel.width = currentLevel.sprite.frameWidth;
+                        block.patrolRange[0] = block.x;
+                        block.patrolRange[1] = block.x + block.width - block.sprite.frameWidth;
+                        block.width = block.sprite.frameWidth;
                     }
                 }
             }
@@ -179,16 +179,16 @@ public class LevelLoader {
             // enemies
             elementsCount = ((short) stream.readByte());
             if (elementsCount > 0) {
-                Enemy[] elements = new Enemy[elementsCount];
+                Enemy[] enemyTypes = new Enemy[elementsCount];
                 for (index = 0; index < elementsCount; index++) {
-                    elements[index] = new Enemy();
-                    elements[index].sprites = new AnimatedSprite[stream.readByte()];
-                    for (int j = 0; j < elements[index].sprites.length; j++) {
+                    enemyTypes[index] = new Enemy();
+                    enemyTypes[index].sprites = new AnimatedSprite[stream.readByte()];
+                    for (int j = 0; j < enemyTypes[index].sprites.length; j++) {
                         short spriteRef = stream.readShort();
                         if (index != 2) {
-                            elements[index].sprites[j] = types[spriteRef].copy();
-                            elements[index].width = types[spriteRef].frameWidth;
-                            elements[index].height = types[spriteRef].frameHeight;
+                            enemyTypes[index].sprites[j] = types[spriteRef].copy();
+                            enemyTypes[index].width = types[spriteRef].frameWidth;
+                            enemyTypes[index].height = types[spriteRef].frameHeight;
                         }
                     }
                 }
@@ -202,9 +202,9 @@ public class LevelLoader {
                     if (typeIndex == 2) {
                         typeIndex = 0;
                     }
-                    Enemy e = (Enemy) elements[typeIndex].copyState();
+                    Enemy e = enemyTypes[typeIndex].copy();
                     e.kind = stream.readByte();
-                    e.fireTimer = 1;
+                    e.hitPoints = 1;
                     e.x = stream.readInt();
                     e.y = stream.readInt();
                     if (e.kind == 2) {
@@ -225,7 +225,7 @@ public class LevelLoader {
                         SpatialGrid.addToCells(e.bounds[0], e.y, e.bounds[1] - e.bounds[0] + e.width, e.height, 1, e);
                     }
                 }
-                elements = null;
+                enemyTypes = null;
                 System.gc();
             }
             stream.close();
@@ -236,7 +236,7 @@ public class LevelLoader {
         PlatformGame.ammoSprite = types[7];
         PlatformGame.rocketSprite = types[5];
         PlatformGame.particleSprite = types[1];
-        Sparkle.screen = types[0];
+        Sparkle.sprite = types[0];
         PlatformGame.gunIcon = types[4];
         PlatformGame.rocketIcon = types[3];
         PlatformGame.healthIcon = types[6];

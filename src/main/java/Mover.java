@@ -17,19 +17,19 @@ public class Mover {
     }
     
     public boolean move() {
-	final int i=(x+stepCounts[type]*dx);
+	final int nextX=x+stepCounts[type]*dx;
 	if(type==2) {
 	    // horizontal beam: hits the player or stops at a blocking object
-	    if(x<i) hitBox.setBounds(x,y,i-x,1);
-	    else hitBox.setBounds(i,y,x-i,1);
+	    if(x<nextX) hitBox.setBounds(x,y,nextX-x,1);
+	    else hitBox.setBounds(nextX,y,x-nextX,1);
 	    if(RectUtil.overlaps(GameLogic.bounds,hitBox)) {
 	        GameLogic.startDying();
 		return false;
 	    }
-	    else for(int j=0;j<SpatialGrid.regularCount;j++) if(SpatialGrid.regularObjects[j].state<=0&&RectUtil.overlaps(hitBox,SpatialGrid.regularObjects[j].hitbox)) return false;
+	    else for(int j=0;j<SpatialGrid.blockCount;j++) if(SpatialGrid.blocks[j].state<=0&&RectUtil.overlaps(hitBox,SpatialGrid.blocks[j].hitbox)) return false;
 	}
 	else {
-	    int j=y+stepCounts[type]*dy;
+	    int nextY=y+stepCounts[type]*dy;
 	    int k=x,l=y;
 	    // advance in 2-pixel steps so fast shots do not skip over targets
 	    for(int i1=0;i1<stepCounts[type];i1+=2) {
@@ -37,41 +37,41 @@ public class Mover {
 		l+=dy*2;
 		if(k>Stage.offsetX+128||k<Stage.offsetX) return false;
 	        hitBox.setBounds(k,l,2,2);
-	        for(int i2=0;i2<SpatialGrid.triggerCount;i2++) {
-	            final Enemy shield=SpatialGrid.triggers[i2];
-	            if(RectUtil.overlaps(shield.hitBox,hitBox)&&shield.state!=255) {
-	                if(type==0) shield.takeHit();
-	                else Stage.effects.addElement(new Explosion(k,l));
+	        for(int i2=0;i2<SpatialGrid.enemyCount;i2++) {
+	            final Enemy enemy=SpatialGrid.enemies[i2];
+	            if(RectUtil.overlaps(enemy.hitBox,hitBox)&&enemy.state!=255) {
+	                if(type==0) enemy.takeHit();
+	                else Stage.explosions.addElement(new Explosion(k,l));
 	                return false;
 	            }
 	        }
-	        for(int i2=0;i2<SpatialGrid.regularCount;i2++) {
-	            final Enemy2 actor=SpatialGrid.regularObjects[i2];
-	            if(RectUtil.overlaps(actor.hitbox,hitBox)&&actor.state!=2&&actor.state!=3) {
-	                if(actor.state==10) {
-	                    actor.state=3;
-	                    Stage.effects.addElement(new Explosion(actor.x+(actor.width>>1),actor.y+(actor.height>>1)));
+	        for(int i2=0;i2<SpatialGrid.blockCount;i2++) {
+	            final Block block=SpatialGrid.blocks[i2];
+	            if(RectUtil.overlaps(block.hitbox,hitBox)&&block.state!=2&&block.state!=3) {
+	                if(block.state==10) {
+	                    block.state=3;
+	                    Stage.explosions.addElement(new Explosion(block.x+(block.width>>1),block.y+(block.height>>1)));
 	                }
-	                if(actor.state!=1&&actor.state!=6&&actor.state!=7) {
-	                    if(actor.state==4||actor.state==5) {
-	                        DrawableObject drawableObject;
-	                        if(actor.state==5) drawableObject=PlatformGame.healthPickup.copy();
-	                        else drawableObject=PlatformGame.ammoPickup.copy();
-	                        drawableObject.x=actor.x+3;
-	                        drawableObject.y=actor.y;
-	                        drawableObject.bounds=new Rect(drawableObject.x,drawableObject.y,8,8);
-	                        SpatialGrid.pendingObjects.addElement(drawableObject);
-	                        actor.sprite=PlatformGame.crateSprite;
+	                if(block.state!=1&&block.state!=6&&block.state!=7) {
+	                    if(block.state==4||block.state==5) {
+	                        DrawableObject pickup;
+	                        if(block.state==5) pickup=PlatformGame.healthPickup.copy();
+	                        else pickup=PlatformGame.ammoPickup.copy();
+	                        pickup.x=block.x+3;
+	                        pickup.y=block.y;
+	                        pickup.bounds=new Rect(pickup.x,pickup.y,8,8);
+	                        SpatialGrid.pickups.addElement(pickup);
+	                        block.sprite=PlatformGame.crateSprite;
 	                    }
-	                    if(type==1) Stage.effects.addElement(new Explosion(k,l));
+	                    if(type==1) Stage.explosions.addElement(new Explosion(k,l));
 	                    return false;
 	                }
 	            }
 	        }
 	    }
-	    y=j;
+	    y=nextY;
 	}
-	x=i;
+	x=nextX;
 	return true;
     }
     

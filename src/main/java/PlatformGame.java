@@ -243,11 +243,11 @@ public class PlatformGame extends MIDlet implements Runnable {
     public final static void clearWorld() {
 	rocketSprite=crateSprite=healthIcon=rocketIcon=gunIcon=particleSprite=ammoSprite=shotSprite=null;
 	ammoPickup=healthPickup=null;
-	SpatialGrid.pendingObjects.removeAllElements();
-	SpatialGrid.typedObjects=SpatialGrid.regularObjects=null;
-	SpatialGrid.triggers=null;
-	Stage.effects.removeAllElements();
-	Stage.particles.removeAllElements();
+	SpatialGrid.pickups.removeAllElements();
+	SpatialGrid.backgrounds=SpatialGrid.blocks=null;
+	SpatialGrid.enemies=null;
+	Stage.explosions.removeAllElements();
+	Stage.sparkles.removeAllElements();
 	Stage.shots=null;
 	SpatialGrid.cells=null;
 	GameLogic.sprites=null;

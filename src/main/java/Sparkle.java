@@ -3,8 +3,8 @@ public class Sparkle {
     public int originX;
     public int originY;
     public int frame;
-    public static AnimatedSprite screen;
-    public int scale;
+    public static AnimatedSprite sprite;
+    public int direction;
     public static int[] dxA = {-2, 4, 10, 17, 24, 30, 37, 44, 50};
     public static int[] dyA = {-24, -34, -43, -39, -35, -30, -22, -13, -4};
     public static int[] dxB = {-2, 10, 4, 13, 22, 31, 39, 41, 42};
@@ -26,14 +26,14 @@ public class Sparkle {
         int baseX = originX - Stage.offsetX;
         int baseY = originY - Stage.offsetY;
         int index = frame >> 1;
-        screen.draw(baseX + dxA[index] * scale, baseY + dyA[index]);
-        screen.draw(baseX + dxB[index] * scale, baseY + dyB[index]);
-        screen.draw(baseX + dxC[index] * scale, baseY + dyC[index]);
-        screen.draw(baseX + dxD[index] * scale, baseY + dyD[index]);
-        screen.draw(baseX + dxE[index] * scale, baseY + dyE[index]);
+        sprite.draw(baseX + dxA[index] * direction, baseY + dyA[index]);
+        sprite.draw(baseX + dxB[index] * direction, baseY + dyB[index]);
+        sprite.draw(baseX + dxC[index] * direction, baseY + dyC[index]);
+        sprite.draw(baseX + dxD[index] * direction, baseY + dyD[index]);
+        sprite.draw(baseX + dxE[index] * direction, baseY + dyE[index]);
         if (++frame == 18) {
             frame--;
-            screen.frameIndex = 0;
+            sprite.frameIndex = 0;
             if (--lifetime == 0) {
                 return true;
             }

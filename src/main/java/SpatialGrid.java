@@ -8,22 +8,22 @@ public class SpatialGrid {
     public static final int CELL_SIZE = 128;
 
     public static Vector[][][] cells;
-    public static Enemy2[] regularObjects;
-    public static Enemy2[] typedObjects;
-    public static Enemy[] triggers;
+    public static Block[] blocks;
+    public static Block[] backgrounds;
+    public static Enemy[] enemies;
 
-    public static Vector pendingObjects = new Vector(1);
+    public static Vector pickups = new Vector(1);
 
-    public static int triggerCount, regularCount, typedCount;
+    public static int enemyCount, blockCount, backgroundCount;
     public static int frameStamp;
 
     public static void initCells() {
-        regularObjects = new Enemy2[25];
-        triggers = new Enemy[25];
-        typedObjects = new Enemy2[25];
+        blocks = new Block[25];
+        enemies = new Enemy[25];
+        backgrounds = new Block[25];
 
-        cellCountX = (Stage.screenWidth / CELL_SIZE) + 1;
-        cellCountY = (Stage.screenHeight / CELL_SIZE) + 1;
+        cellCountX = (Stage.worldWidth / CELL_SIZE) + 1;
+        cellCountY = (Stage.worldHeight / CELL_SIZE) + 1;
         cells = new Vector[cellCountX][cellCountY][2];
 
         for (int x = 0; x < cellCountX; x++) {
@@ -93,7 +93,7 @@ public class SpatialGrid {
     }
 
     public static void collectNearby() {
-        typedCount = triggerCount = regularCount = 0;
+        backgroundCount = enemyCount = blockCount = 0;
         frameStamp++;
         for (int i = 0; i < 2; i++) {
             int cx = cellX + i;
@@ -106,24 +106,24 @@ public class SpatialGrid {
                 if (cy >= cellCountY || cy < 0) {
                     continue;
                 }
-                Vector regular = column[cy][0];
-                Vector trigger = column[cy][1];
-                for (int k = 0; k < regular.size(); k++) {
-                    Enemy2 enemy = (Enemy2) regular.elementAt(k);
-                    if (enemy.speed != frameStamp) {
-                        if (enemy.state == 2) {
-                            typedObjects[typedCount++] = enemy;
+                Vector blockCell = column[cy][0];
+                Vector enemyCell = column[cy][1];
+                for (int k = 0; k < blockCell.size(); k++) {
+                    Block block = (Block) blockCell.elementAt(k);
+                    if (block.stamp != frameStamp) {
+                        if (block.state == 2) {
+                            backgrounds[backgroundCount++] = block;
                         } else {
-                            regularObjects[regularCount++] = enemy;
+                            blocks[blockCount++] = block;
                         }
-                        enemy.speed = frameStamp;
+                        block.stamp = frameStamp;
                     }
                 }
-                for (int k = 0; k < trigger.size(); k++) {
-                    Enemy trap = (Enemy) trigger.elementAt(k);
-                    if (trap.frame != frameStamp) {
-                        triggers[triggerCount++] = trap;
-                        trap.frame = frameStamp;
+                for (int k = 0; k < enemyCell.size(); k++) {
+                    Enemy enemy = (Enemy) enemyCell.elementAt(k);
+                    if (enemy.stamp != frameStamp) {
+                        enemies[enemyCount++] = enemy;
+                        enemy.stamp = frameStamp;
                     }
                 }
             }

@@ -6,7 +6,7 @@ public class SpriteAtlas {
     public byte[] decodedData;
     public int frameWidth;
     public int frameHeight;
-    public SaveData[] frames;
+    public AtlasFrame[] frames;
     private String resourcePath;
     private byte[] buffer;
     private int bufferLimit;
@@ -14,8 +14,8 @@ public class SpriteAtlas {
     private int bufferOffset;
     private boolean streaming;
 
-    public SpriteAtlas(String indexResult) {
-        readFrameIndex(indexResult);
+    public SpriteAtlas(String path) {
+        readFrameIndex(path);
     }
 
     public short[] loadFrame(String name) {
@@ -25,7 +25,7 @@ public class SpriteAtlas {
             name = name.substring(0, name.length() - 1);
         }
         for (int k = 0; k < frames.length; k++) {
-            if (frames[k].label.equals(name)) {
+            if (frames[k].name.equals(name)) {
                 index = k;
                 break;
             }
@@ -35,8 +35,8 @@ public class SpriteAtlas {
         if (index == -1) {
             return null;
         }
-        frameWidth = ((int) frames[index].kind);
-        frameHeight = ((int) frames[index].level);
+        frameWidth = ((int) frames[index].width);
+        frameHeight = ((int) frames[index].height);
         if (frameWidth == -128) {
             frameWidth = 128;
         }
@@ -45,20 +45,20 @@ public class SpriteAtlas {
             if (streaming) {
                 if (frames[index].mode == 1) {
                     decodedData = new byte[size];
-                    size = ((int) frames[index].sequence);
+                    size = ((int) frames[index].length);
                 }
-                if (frames[index].count <= bufferOffset || frames[index].count + size >= bufferOffset + bufferSize) {
-                    fillBuffer(frames[index].count);
+                if (frames[index].offset <= bufferOffset || frames[index].offset + size >= bufferOffset + bufferSize) {
+                    fillBuffer(frames[index].offset);
                 }
                 result = new byte[size];
-                System.arraycopy(buffer, frames[index].count - bufferOffset, result, 0, size);
+                System.arraycopy(buffer, frames[index].offset - bufferOffset, result, 0, size);
             }else{
                 InputStream stream = this.getClass().getResourceAsStream(resourcePath);
                 if (stream != null){
-                    stream.skip(frames[index].count);
+                    stream.skip(frames[index].offset);
                     if (frames[index].mode == 1) {
                         decodedData = new byte[size];
-                        size = ((int) frames[index].sequence);
+                        size = ((int) frames[index].length);
                     }
                     result = new byte[size];
                     new DataInputStream(stream).readFully(result, 0, size);
@@ -123,18 +123,18 @@ public class SpriteAtlas {
             DataInputStream stream = new DataInputStream(this.getClass().getResourceAsStream(path));
             if (stream != null) {
                 short count = stream.readShort();
-                frames = new SaveData[count];
+                frames = new AtlasFrame[count];
                 for (int i = 0; i < count; i++) {
                     byte[] bytes = new byte[stream.readByte()];
                     stream.readFully(bytes);
-                    frames[i] = new SaveData();
-                    frames[i].label = new String(bytes);
-                    frames[i].count = stream.readInt();
-                    frames[i].kind = stream.readByte();
-                    frames[i].level = stream.readByte();
+                    frames[i] = new AtlasFrame();
+                    frames[i].name = new String(bytes);
+                    frames[i].offset = stream.readInt();
+                    frames[i].width = stream.readByte();
+                    frames[i].height = stream.readByte();
                     frames[i].mode = stream.readByte();
                     if (frames[i].mode == 1){
-                        frames[i].sequence = stream.readShort();
+                        frames[i].length = stream.readShort();
                     }
                 }
                 stream.close();

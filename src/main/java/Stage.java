@@ -1,14 +1,14 @@
 import java.util.Vector;
 
 public class Stage {
-    public static Vector effects = new Vector(1);
-    public static Vector particles = new Vector(1);
+    public static Vector explosions = new Vector(1);
+    public static Vector sparkles = new Vector(1);
     public static Vector shots;
     public static int offsetX;
     public static int offsetY;
     public static String label;
-    public static int screenWidth;
-    public static int screenHeight;
+    public static int worldWidth;
+    public static int worldHeight;
 
     public static void updateAll() {
         // scroll the view when the player nears an edge
@@ -34,43 +34,43 @@ public class Stage {
             }
             shots.removeElementAt(i--);
         }
-        for (int i = 0; i < SpatialGrid.triggerCount; ++i) {
-            SpatialGrid.triggers[i].update();
+        for (int i = 0; i < SpatialGrid.enemyCount; ++i) {
+            SpatialGrid.enemies[i].update();
         }
-        for (int i = 0; i < effects.size(); ++i) {
-            ((Explosion) effects.elementAt(i)).advance();
+        for (int i = 0; i < explosions.size(); ++i) {
+            ((Explosion) explosions.elementAt(i)).advance();
         }
-        for (int i = 0; i < SpatialGrid.regularCount; ++i) {
-            SpatialGrid.regularObjects[i].updateMovement();
+        for (int i = 0; i < SpatialGrid.blockCount; ++i) {
+            SpatialGrid.blocks[i].updateMovement();
         }
     }
 
     public static void drawAll() {
         PlatformGame.graphics.setColor(0);
         PlatformGame.graphics.fillRect(0, 0, 128, 128);
-        for (int i = 0; i < SpatialGrid.typedCount; ++i) {
-            SpatialGrid.typedObjects[i].draw();
+        for (int i = 0; i < SpatialGrid.backgroundCount; ++i) {
+            SpatialGrid.backgrounds[i].draw();
         }
-        for (int i = 0; i < SpatialGrid.regularCount; ++i) {
-            SpatialGrid.regularObjects[i].draw();
+        for (int i = 0; i < SpatialGrid.blockCount; ++i) {
+            SpatialGrid.blocks[i].draw();
         }
-        for (int i = 0; i < effects.size(); ++i) {
-            if (((Explosion) effects.elementAt(i)).draw()) {
+        for (int i = 0; i < explosions.size(); ++i) {
+            if (((Explosion) explosions.elementAt(i)).draw()) {
                 continue;
             }
-            effects.removeElementAt(i--);
+            explosions.removeElementAt(i--);
         }
-        for (int i = 0; i < particles.size(); ++i) {
-            if (!((Sparkle) particles.elementAt(i)).step()) {
+        for (int i = 0; i < sparkles.size(); ++i) {
+            if (!((Sparkle) sparkles.elementAt(i)).step()) {
                 continue;
             }
-            particles.removeElementAt(i--);
+            sparkles.removeElementAt(i--);
         }
-        for (int i = 0; i < SpatialGrid.triggerCount; ++i) {
-            SpatialGrid.triggers[i].draw();
+        for (int i = 0; i < SpatialGrid.enemyCount; ++i) {
+            SpatialGrid.enemies[i].draw();
         }
-        for (int i = 0; i < SpatialGrid.pendingObjects.size(); ++i) {
-            ((DrawableObject) SpatialGrid.pendingObjects.elementAt(i)).draw();
+        for (int i = 0; i < SpatialGrid.pickups.size(); ++i) {
+            ((DrawableObject) SpatialGrid.pickups.elementAt(i)).draw();
         }
         for (int i = 0; i < shots.size(); ++i) {
             ((Mover) shots.elementAt(i)).draw();

@@ -27,7 +27,7 @@ public class AtlasTest {
         SpriteAtlas streamed = new SpriteAtlas("/r/res");
         streamed.enableStreaming(1000);
         for (int i = direct.frames.length - 1; i >= 0; i--) {
-            String name = direct.frames[i].label;
+            String name = direct.frames[i].name;
             assertArrayEquals(name, direct.loadFrame(name), streamed.loadFrame(name));
         }
     }

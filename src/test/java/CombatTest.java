@@ -10,9 +10,9 @@ public class CombatTest {
         Game.overTheBlock();
         // two shots break the ammo crate, then the health crate; walking on picks up what they dropped
         Game.fire();
-        Game.waitFor("the ammo crate broken", () -> SpatialGrid.pendingObjects.size() == 1);
+        Game.waitFor("the ammo crate broken", () -> SpatialGrid.pickups.size() == 1);
         Game.fire();
-        Game.waitFor("the health crate broken", () -> SpatialGrid.pendingObjects.size() == 2);
+        Game.waitFor("the health crate broken", () -> SpatialGrid.pickups.size() == 2);
         Game.holdUntil(Game.RIGHT, "past the crates", () -> GameLogic.posX >= 252);
         assertEquals(1, PlatformGame.ammoFound);
         assertEquals(1, PlatformGame.healthFound);
@@ -20,8 +20,8 @@ public class CombatTest {
         Game.hold(Game.WEAPON, 2);
         assertEquals(1, GameLogic.weapon);
         Game.fire();
-        Game.waitFor("the rocket", () -> GameLogic.ammo == 2 && Stage.effects.size() > 0);
-        for (int i = 0; i < SpatialGrid.regularCount; i++) assertTrue(SpatialGrid.regularObjects[i].state != 10);
+        Game.waitFor("the rocket", () -> GameLogic.ammo == 2 && Stage.explosions.size() > 0);
+        for (int i = 0; i < SpatialGrid.blockCount; i++) assertTrue(SpatialGrid.blocks[i].state != 10);
         Game.hold(Game.WEAPON, 2);
         // the mine patrolling beyond is shot and counted
         Game.fightRightUntil("the mine", () -> PlatformGame.frags[4] == 1);

@@ -72,12 +72,12 @@ public class Game {
     /** How far ahead of the player the nearest live enemy or barrel stands. */
     static int nextTarget() {
         int best = 9999;
-        for (int i = 0; i < SpatialGrid.triggerCount; i++) {
-            Enemy e = SpatialGrid.triggers[i];
+        for (int i = 0; i < SpatialGrid.enemyCount; i++) {
+            Enemy e = SpatialGrid.enemies[i];
             if (e.state != 255 && e.x + e.width > GameLogic.posX + 22 && e.x < best) best = e.x;
         }
-        for (int i = 0; i < SpatialGrid.regularCount; i++) {
-            Enemy2 o = SpatialGrid.regularObjects[i];
+        for (int i = 0; i < SpatialGrid.blockCount; i++) {
+            Block o = SpatialGrid.blocks[i];
             if (o.state == 10 && o.x > GameLogic.posX && o.x < best) best = o.x;
         }
         return best - GameLogic.posX - 22;
@@ -89,12 +89,12 @@ public class Game {
      */
     static boolean underWay() {
         java.util.Vector shots = Stage.shots;
-        Enemy[] enemies = SpatialGrid.triggers;
+        Enemy[] enemies = SpatialGrid.enemies;
         if (shots == null || enemies == null) return true;
         Object[] flying = shots.toArray();
         for (int i = 0; i < flying.length; i++) if (((Mover) flying[i]).type < 2) return true;
-        for (int i = 0; i < SpatialGrid.triggerCount; i++) if (enemies[i].state == 6 || enemies[i].state == 7) return true;
-        return GameLogic.pendingShot != null || Stage.effects.size() > 0 || PlatformGame.enemiesLeft == 0;
+        for (int i = 0; i < SpatialGrid.enemyCount; i++) if (enemies[i].state == 6 || enemies[i].state == 7) return true;
+        return GameLogic.pendingShot != null || Stage.explosions.size() > 0 || PlatformGame.enemiesLeft == 0;
     }
 
     /** Walks right, firing a single shot whenever a target is in range and no shot is under way, until the condition holds. */

@@ -48,7 +48,7 @@ public class OptionsTest {
             assertFalse(off, off.contains("sound") || off.contains("vibra"));
             // ULTIMATE: the level's health crate is gone
             assertEquals(1, PlatformGame.healthCrates);
-            for (int i = 0; i < SpatialGrid.regularCount; i++) assertTrue(SpatialGrid.regularObjects[i].state != 5);
+            for (int i = 0; i < SpatialGrid.blockCount; i++) assertTrue(SpatialGrid.blocks[i].state != 5);
         } finally {
             System.setOut(out);
         }

@@ -13,8 +13,8 @@ public class WorldRulesTest {
         return s;
     }
 
-    static Enemy2 object(int state, int x, int y, int width, int height) {
-        Enemy2 o = new Enemy2();
+    static Block object(int state, int x, int y, int width, int height) {
+        Block o = new Block();
         o.state = state;
         o.x = x;
         o.y = y;
@@ -32,7 +32,7 @@ public class WorldRulesTest {
         e.x = x;
         e.y = y;
         e.width = e.height = 20;
-        e.fireTimer = 1;
+        e.hitPoints = 1;
         e.hitBox.setBounds(x, y, 20, 20);
         SpatialGrid.addToCells(x, y, 20, 20, 1, e);
         return e;
@@ -46,13 +46,13 @@ public class WorldRulesTest {
 
     @Before
     public void world() {
-        Stage.screenWidth = 512;
-        Stage.screenHeight = 256;
+        Stage.worldWidth = 512;
+        Stage.worldHeight = 256;
         Stage.offsetX = Stage.offsetY = 0;
         Stage.shots = new Vector();
-        Stage.effects.removeAllElements();
-        Stage.particles.removeAllElements();
-        SpatialGrid.pendingObjects.removeAllElements();
+        Stage.explosions.removeAllElements();
+        Stage.sparkles.removeAllElements();
+        SpatialGrid.pickups.removeAllElements();
         SpatialGrid.initCells();
         PlatformGame.soundOn = PlatformGame.vibraOn = false;
         PlatformGame.particleSprite = sprite(8, 8);
@@ -92,8 +92,8 @@ public class WorldRulesTest {
     @Test
     public void shotsKillEnemiesBreakCratesBlowUpBarrelsAndStopAtSolidBlocks() {
         Enemy target = enemy(1, 60, 40);
-        Enemy2 crate = object(4, 60, 100, 16, 16);
-        Enemy2 barrel = object(10, 60, 150, 12, 16);
+        Block crate = object(4, 60, 100, 16, 16);
+        Block barrel = object(10, 60, 150, 12, 16);
         object(0, 60, 200, 16, 16);
         object(1, 30, 200, 16, 4);
         SpatialGrid.setPosition(0, 0);
@@ -104,13 +104,13 @@ public class WorldRulesTest {
         assertEquals(255, target.state);
         assertEquals(1, PlatformGame.frags[1]);
         assertEquals(0, PlatformGame.enemiesLeft);
-        assertEquals(1, Stage.particles.size());
+        assertEquals(1, Stage.sparkles.size());
         assertFalse(new Mover(0, 50, 105, 1, 0).move());
-        assertEquals(1, ((DrawableObject) SpatialGrid.pendingObjects.elementAt(0)).variant);
+        assertEquals(1, ((DrawableObject) SpatialGrid.pickups.elementAt(0)).variant);
         assertSame(PlatformGame.crateSprite, crate.sprite);
         assertFalse(new Mover(0, 50, 155, 1, 0).move());
         assertEquals(3, barrel.state);
-        assertEquals(1, Stage.effects.size());
+        assertEquals(1, Stage.explosions.size());
         // through the one-way platform, stopped by the block
         Mover shot = new Mover(0, 36, 202, 1, 0);
         assertTrue(shot.move());
@@ -122,8 +122,8 @@ public class WorldRulesTest {
         Enemy target = enemy(0, 60, 40);
         SpatialGrid.setPosition(0, 0);
         assertFalse(new Mover(1, 56, 45, 1, 0).move());
-        assertEquals(1, Stage.effects.size());
-        ((Explosion) Stage.effects.elementAt(0)).advance();
+        assertEquals(1, Stage.explosions.size());
+        ((Explosion) Stage.explosions.elementAt(0)).advance();
         assertEquals(255, target.state);
         standAt(200, 40);
         Mover beam = new Mover(2, 196, 45, 1, 0);
@@ -133,24 +133,24 @@ public class WorldRulesTest {
 
     @Test
     public void theGridCollectsTheTwoByTwoCellsAroundTheCameraOnceEach() {
-        Enemy2 wide = object(0, 100, 10, 100, 16);
-        Enemy2 far = object(0, 300, 10, 16, 16);
-        Enemy2 background = object(2, 140, 10, 16, 16);
+        Block wide = object(0, 100, 10, 100, 16);
+        Block far = object(0, 300, 10, 16, 16);
+        Block background = object(2, 140, 10, 16, 16);
         SpatialGrid.setPosition(0, 0);
-        assertEquals(1, SpatialGrid.regularCount);
-        assertSame(wide, SpatialGrid.regularObjects[0]);
-        assertSame(background, SpatialGrid.typedObjects[0]);
+        assertEquals(1, SpatialGrid.blockCount);
+        assertSame(wide, SpatialGrid.blocks[0]);
+        assertSame(background, SpatialGrid.backgrounds[0]);
         SpatialGrid.moveRight(129);
         assertEquals(1, SpatialGrid.cellX);
-        assertEquals(2, SpatialGrid.regularCount);
-        assertSame(far, SpatialGrid.regularObjects[1]);
+        assertEquals(2, SpatialGrid.blockCount);
+        assertSame(far, SpatialGrid.blocks[1]);
         SpatialGrid.moveLeft(2);
         assertEquals(0, SpatialGrid.cellX);
     }
 
     @Test
     public void movingPlatformsTurnAtTheirEndsAndCarryThePlayerUp() {
-        Enemy2 lift = object(6, 100, 100, 32, 6);
+        Block lift = object(6, 100, 100, 32, 6);
         lift.patrolRange = new int[] { 99, 101 };
         lift.movingBack = true;
         standAt(105, 80);
@@ -159,7 +159,7 @@ public class WorldRulesTest {
         assertEquals(99 - 22, GameLogic.posY);
         lift.updateMovement();
         assertFalse(lift.movingBack);
-        Enemy2 slider = object(7, 200, 100, 32, 6);
+        Block slider = object(7, 200, 100, 32, 6);
         slider.patrolRange = new int[] { 200, 201 };
         slider.updateMovement();
         slider.updateMovement();

@@ -1,4 +1,4 @@
-public class Enemy2 {
+public class Block {
 	
 	public AnimatedSprite sprite;
 	public int state;
@@ -9,7 +9,7 @@ public class Enemy2 {
 	public Rect hitbox;
 	
 	public boolean movingBack=false;
-	public int speed;
+	public int stamp;
 	 
 	public int[] patrolRange;
 	 

@@ -1,0 +1,8 @@
+class AtlasFrame {
+    String name;
+    int offset;
+    byte width;
+    byte height;
+    byte mode;
+    short length;
+}

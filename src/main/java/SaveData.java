@@ -1,8 +1,0 @@
-class SaveData {
-    String label;
-    int count;
-    byte kind;
-    byte level;
-    byte mode;
-    short sequence;
-}
