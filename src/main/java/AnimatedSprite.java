@@ -16,7 +16,7 @@ public class AnimatedSprite {
 		if (playing) {
 			int map=0;
 			if (flipped) map=DirectGraphics.FLIP_HORIZONTAL;
-			PlatformGame.directGraphics.drawPixels(frames[frameIndex], true, 0, frameWidth, v, v2, frameWidth, frameHeight, map, 4444);    
+			PlatformGame.directGraphics.drawPixels(frames[frameIndex], true, 0, frameWidth, v, v2, frameWidth, frameHeight, map, DirectGraphics.TYPE_USHORT_4444_ARGB);    
 			frameTick++;
 			if (frameTick ==frameDelay) {
 				if (frameIndex != (frameCount-1))  frameIndex++;

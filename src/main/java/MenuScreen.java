@@ -1,3 +1,4 @@
+import com.nokia.mid.ui.DirectGraphics;
 import com.nokia.mid.ui.DirectUtils;
 import com.nokia.mid.ui.FullCanvas;
 
@@ -51,7 +52,7 @@ public class MenuScreen extends FullCanvas {
 		PlatformGame.directGraphics = DirectUtils.getDirectGraphics(r);
 		getHeight();
 		getWidth();
-		r.setFont(Font.getFont(64, 0, 8));
+		r.setFont(Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_PLAIN, Font.SIZE_SMALL));
 		// In-game frame
 		if(PlatformGame.gameState==5)PlatformGame.drawWorld();
 		else if (PlatformGame.gameState == 0) {  
@@ -65,7 +66,7 @@ public class MenuScreen extends FullCanvas {
 				redraw = false;
 				r.fillRect(0, 0, 255, 255);
 				r.setColor(0x2382c5);
-				r.drawString(String.valueOf(String.valueOf(loadingText)).concat(String.valueOf(String.valueOf(PlatformGame.levelId))), getWidth() >> 1, PlatformGame.levelId==1?40:7, 1|16);
+				r.drawString(String.valueOf(String.valueOf(loadingText)).concat(String.valueOf(String.valueOf(PlatformGame.levelId))), getWidth() >> 1, PlatformGame.levelId==1?40:7, Graphics.HCENTER|Graphics.TOP);
 				//Draw screen frame
 				r.setColor(0xfefefe);
 				PlatformGame.graphics.drawRect(1,1,125,125);
@@ -73,20 +74,20 @@ public class MenuScreen extends FullCanvas {
 					try {if(timeIcon==null){timeIcon=Image.createImage("/r/c"); percentIcon=Image.createImage("/r/a");
 					elapsed=System.currentTimeMillis()-startTime+timeOffset;}
 					} catch (Exception e) {}
-					PlatformGame.graphics.drawImage(timeIcon,  36, 30,20);
-					PlatformGame.graphics.drawImage(percentIcon,  37, 50,20);
-					PlatformGame.directGraphics.drawPixels(LevelLoader.frameData[23], true,0,14, 35, 70, 14, 11,0,4444);
-					PlatformGame.directGraphics.drawPixels(LevelLoader.frameData[24], true,0,14, 35, 90, 14, 11,0,4444);
+					PlatformGame.graphics.drawImage(timeIcon,  36, 30,Graphics.TOP|Graphics.LEFT);
+					PlatformGame.graphics.drawImage(percentIcon,  37, 50,Graphics.TOP|Graphics.LEFT);
+					PlatformGame.directGraphics.drawPixels(LevelLoader.frameData[23], true,0,14, 35, 70, 14, 11,0,DirectGraphics.TYPE_USHORT_4444_ARGB);
+					PlatformGame.directGraphics.drawPixels(LevelLoader.frameData[24], true,0,14, 35, 90, 14, 11,0,DirectGraphics.TYPE_USHORT_4444_ARGB);
 					int t=0;
 					if(PlatformGame.shotCount!=0)t=PlatformGame.hitCount*100/PlatformGame.shotCount;
 					if(t>100)t=100;
-					PlatformGame.graphics.drawString(String.valueOf(String.valueOf(t)).concat("%"),59,52, 20);					  
+					PlatformGame.graphics.drawString(String.valueOf(String.valueOf(t)).concat("%"),59,52, Graphics.TOP|Graphics.LEFT);					  
 					long pt=elapsed/60000; long m=(elapsed%60000)/1000;
 					String ts=String.valueOf(String.valueOf(new StringBuffer(String.valueOf(String.valueOf(m))).append(" ").append(secText)));
 					if(pt>0)ts=String.valueOf(String.valueOf(new StringBuffer(String.valueOf(String.valueOf(pt))).append(" ").append(minText).append(" ").append(ts)));
-					PlatformGame.graphics.drawString(ts,55,34,20);					
-					PlatformGame.graphics.drawString(String.valueOf(String.valueOf(new StringBuffer(String.valueOf(String.valueOf(PlatformGame.ammoFound))).append(" / ").append(PlatformGame.ammoCrates))),55,92,20);
-					PlatformGame.graphics.drawString(String.valueOf(String.valueOf(new StringBuffer(String.valueOf(String.valueOf(PlatformGame.healthFound))).append(" / ").append(PlatformGame.healthCrates))),55,72,20);
+					PlatformGame.graphics.drawString(ts,55,34,Graphics.TOP|Graphics.LEFT);					
+					PlatformGame.graphics.drawString(String.valueOf(String.valueOf(new StringBuffer(String.valueOf(String.valueOf(PlatformGame.ammoFound))).append(" / ").append(PlatformGame.ammoCrates))),55,92,Graphics.TOP|Graphics.LEFT);
+					PlatformGame.graphics.drawString(String.valueOf(String.valueOf(new StringBuffer(String.valueOf(String.valueOf(PlatformGame.healthFound))).append(" / ").append(PlatformGame.healthCrates))),55,72,Graphics.TOP|Graphics.LEFT);
 				}
 				}
 			overlay(1);
@@ -98,25 +99,25 @@ public class MenuScreen extends FullCanvas {
 				r.fillRect(0, 0, 255, 255);
 				r.setColor(0xfefefe);
 				PlatformGame.graphics.drawRect(1,1,125,125);
-			    PlatformGame.directGraphics.drawPixels(LevelLoader.frameData[75],true, 0,20, 05, 30, 20,22, 0, 4444);
-				PlatformGame.directGraphics.drawPixels(LevelLoader.frameData[102],true, 0,18, 05, 65, 18,22, 0, 4444);
-				PlatformGame.directGraphics.drawPixels(LevelLoader.frameData[114],true, 0,21, 66, 30, 21,22, 0, 4444);
-				PlatformGame.directGraphics.drawPixels(LevelLoader.frameData[140],true, 0,18, 66, 65, 18,24, 0, 4444);
+			    PlatformGame.directGraphics.drawPixels(LevelLoader.frameData[75],true, 0,20, 5, 30, 20,22, 0, DirectGraphics.TYPE_USHORT_4444_ARGB);
+				PlatformGame.directGraphics.drawPixels(LevelLoader.frameData[102],true, 0,18, 5, 65, 18,22, 0, DirectGraphics.TYPE_USHORT_4444_ARGB);
+				PlatformGame.directGraphics.drawPixels(LevelLoader.frameData[114],true, 0,21, 66, 30, 21,22, 0, DirectGraphics.TYPE_USHORT_4444_ARGB);
+				PlatformGame.directGraphics.drawPixels(LevelLoader.frameData[140],true, 0,18, 66, 65, 18,24, 0, DirectGraphics.TYPE_USHORT_4444_ARGB);
 			   String t=" ".concat(String.valueOf(String.valueOf(fragText)));
 			   if(PlatformGame.frags[0]>1)t=" ".concat(String.valueOf(String.valueOf(fragsText)));			   
-			    PlatformGame.graphics.drawString(String.valueOf(String.valueOf(new StringBuffer(String.valueOf(String.valueOf(PlatformGame.frags[0]))).append(t))), 27, 80,20);
+			    PlatformGame.graphics.drawString(String.valueOf(String.valueOf(new StringBuffer(String.valueOf(String.valueOf(PlatformGame.frags[0]))).append(t))), 27, 80,Graphics.TOP|Graphics.LEFT);
 			    t=" ".concat(String.valueOf(String.valueOf(fragText)));
 			 	 if(PlatformGame.frags[1]>1)t=" ".concat(String.valueOf(String.valueOf(fragsText)));			   
-			    PlatformGame.graphics.drawString(String.valueOf(String.valueOf(new StringBuffer(String.valueOf(String.valueOf(PlatformGame.frags[1]))).append(t))), 27, 40,20);
+			    PlatformGame.graphics.drawString(String.valueOf(String.valueOf(new StringBuffer(String.valueOf(String.valueOf(PlatformGame.frags[1]))).append(t))), 27, 40,Graphics.TOP|Graphics.LEFT);
 			    t=" ".concat(String.valueOf(String.valueOf(fragText)));
 			 	 if(PlatformGame.frags[3]>1)t=" ".concat(String.valueOf(String.valueOf(fragsText)));			   
-			    PlatformGame.graphics.drawString(String.valueOf(String.valueOf(new StringBuffer(String.valueOf(String.valueOf(PlatformGame.frags[3]))).append(t))), 87, 40,20);
+			    PlatformGame.graphics.drawString(String.valueOf(String.valueOf(new StringBuffer(String.valueOf(String.valueOf(PlatformGame.frags[3]))).append(t))), 87, 40,Graphics.TOP|Graphics.LEFT);
 			    t=" ".concat(String.valueOf(String.valueOf(fragText)));
 			 	 if(PlatformGame.frags[4]>1)t=" ".concat(String.valueOf(String.valueOf(fragsText)));			   
-			    PlatformGame.graphics.drawString(String.valueOf(String.valueOf(new StringBuffer(String.valueOf(String.valueOf(PlatformGame.frags[4]))).append(t))), 87, 80,20);
-			    PlatformGame.graphics.setFont(Font.getFont(32, 0, 0));
-			    r.drawString(gameOverText,64,15,64|1);
-				r.setFont(Font.getFont(64, 0, 8));
+			    PlatformGame.graphics.drawString(String.valueOf(String.valueOf(new StringBuffer(String.valueOf(String.valueOf(PlatformGame.frags[4]))).append(t))), 87, 80,Graphics.TOP|Graphics.LEFT);
+			    PlatformGame.graphics.setFont(Font.getFont(Font.FACE_MONOSPACE, Font.STYLE_PLAIN, Font.SIZE_MEDIUM));
+			    r.drawString(gameOverText,64,15,Graphics.BASELINE|Graphics.HCENTER);
+				r.setFont(Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_PLAIN, Font.SIZE_SMALL));
 			}
 			overlay(2);
 		} else 	if (PlatformGame.gameState == 3 || PlatformGame.gameState == 4 || PlatformGame.gameState==11) { // Rendering of menu and options screens
@@ -125,12 +126,12 @@ public class MenuScreen extends FullCanvas {
 			r.fillRect(0, 0, 255, 255);
 			PlatformGame.graphics.setColor(0xffffff);
 			PlatformGame.graphics.drawRect(1,1,125,125);
-			r.setFont(Font.getFont(64, 1, 8));
+			r.setFont(Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_BOLD, Font.SIZE_SMALL));
 			final int e = (r.getFont().stringWidth(okText) + 4);
 			final int f = (r.getFont().getHeight() + 4);
 			r.setColor(0x000000);
 			r.setColor(0xfefefe);
-			r.drawString(okText, getWidth()-e+2, getHeight()-f+2, 20);
+			r.drawString(okText, getWidth()-e+2, getHeight()-f+2, Graphics.TOP|Graphics.LEFT);
 			
 			//Draw menu options
 			if (PlatformGame.gameState == 3) {
@@ -151,13 +152,13 @@ public class MenuScreen extends FullCanvas {
 				
 			}
 			
-			PlatformGame.graphics.setFont(Font.getFont(32, 0, 16));
+			PlatformGame.graphics.setFont(Font.getFont(Font.FACE_MONOSPACE, Font.STYLE_PLAIN, Font.SIZE_LARGE));
 			PlatformGame.graphics.setColor(0xefefef);
 			
 			if (PlatformGame.gameState == 3) {
-				PlatformGame.graphics.drawString(titleText, getWidth() >> 1,15, 16 | 1);
+				PlatformGame.graphics.drawString(titleText, getWidth() >> 1,15, Graphics.TOP | Graphics.HCENTER);
 			} else {				
-				PlatformGame.graphics.drawString(optionsText, getWidth() >> 1, 15, 16 | 1);
+				PlatformGame.graphics.drawString(optionsText, getWidth() >> 1, 15, Graphics.TOP | Graphics.HCENTER);
 			}
 			
 			if (PlatformGame.isDownHeld) {
@@ -250,10 +251,10 @@ public class MenuScreen extends FullCanvas {
 	}
 
 	protected void handleKey(final int d, final boolean a1) {
-		if (d == -6) {
+		if (d == FullCanvas.KEY_SOFTKEY1) {
 			PlatformGame.isLeftSoftHeld = a1;
 		}
-		if (d == -7) {
+		if (d == FullCanvas.KEY_SOFTKEY2) {
 			PlatformGame.isRightSoftHeld =a1;
 		}
 		int a = getGameAction(d);		
@@ -284,11 +285,11 @@ public class MenuScreen extends FullCanvas {
 		if (d == Canvas.KEY_NUM0) {
 			PlatformGame.isSwitchHeld = a1;
 		}
-		if(PlatformGame.gameState==5&&d == -6){
+		if(PlatformGame.gameState==5&&d == FullCanvas.KEY_SOFTKEY1){
 			PlatformGame.isPauseHeld = a1;
 			return;
 		}	
-		if (a == Canvas.FIRE || d == Canvas.KEY_NUM5 || d == -6 || d == -7) {
+		if (a == Canvas.FIRE || d == Canvas.KEY_NUM5 || d == FullCanvas.KEY_SOFTKEY1 || d == FullCanvas.KEY_SOFTKEY2) {
 			PlatformGame.isFireHeld = a1;
 		}
 		 if (d == Canvas.KEY_POUND) {
@@ -302,7 +303,7 @@ public class MenuScreen extends FullCanvas {
 			PlatformGame.graphics.setColor(0xfafafa);
 		else
 			PlatformGame.graphics.setColor(0x646464);
-		PlatformGame.graphics.drawString(i, ( PlatformGame.canvas.getWidth() >> 1),  d * 15 + (50),20 | 1);
+		PlatformGame.graphics.drawString(i, ( PlatformGame.canvas.getWidth() >> 1),  d * 15 + (50),Graphics.TOP | Graphics.LEFT | Graphics.HCENTER);
 	}
 	
 
@@ -331,10 +332,10 @@ public class MenuScreen extends FullCanvas {
 			if(blinkOn){
 				PlatformGame.graphics.setColor(0xc5ac23);  
 				if(PlatformGame.gameState==2&&!PlatformGame.isNewGame){
-					PlatformGame.graphics.drawString(saveText, 5, 108, 20);
-					PlatformGame.graphics.drawString(nextText, PlatformGame.canvas.getWidth()-5, 108, 24);
+					PlatformGame.graphics.drawString(saveText, 5, 108, Graphics.TOP|Graphics.LEFT);
+					PlatformGame.graphics.drawString(nextText, PlatformGame.canvas.getWidth()-5, 108, Graphics.TOP|Graphics.RIGHT);
 				}else
-				PlatformGame.graphics.drawString(pressKeyText, PlatformGame.canvas.getWidth() >> 1,108, 16 | 1);
+				PlatformGame.graphics.drawString(pressKeyText, PlatformGame.canvas.getWidth() >> 1,108, Graphics.TOP | Graphics.HCENTER);
 			}		
 			if(PlatformGame.isLeftSoftHeld&&!PlatformGame.isNewGame&&PlatformGame.gameState==2){
 				try{

@@ -262,7 +262,7 @@ public class PlatformGame extends MIDlet implements Runnable {
     
     public final static void playSound(byte[] data) {
 	try {
-	    if(soundOn) new Sound(data,1).play(1);
+	    if(soundOn) new Sound(data,Sound.FORMAT_TONE).play(1);
 	} catch(Exception ex) {}
     }
     

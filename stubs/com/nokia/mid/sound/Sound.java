@@ -5,6 +5,8 @@ package com.nokia.mid.sound;
  * A tone player is a device: this one only reports on standard output.
  */
 public class Sound {
+    public static final int FORMAT_TONE = 1;
+
     private final byte[] data;
 
     public Sound(byte[] data, int type) {

@@ -7,6 +7,8 @@ import javax.microedition.lcdui.Canvas;
  * a MIDP Canvas that takes the whole screen, soft keys included.
  */
 public abstract class FullCanvas extends Canvas {
+    public static final int KEY_SOFTKEY1 = -6, KEY_SOFTKEY2 = -7;
+
     protected FullCanvas() {
         setFullScreenMode(true);
     }
