@@ -10,8 +10,6 @@ public class AnimatedSprite {
 	public int frameTick;
 	public int frameDelay = 1;
 	
-	public static int innerLoopCount;
-	
 	public void draw(final int v,final int v2) {
 		if (playing) {
 			int map=0;

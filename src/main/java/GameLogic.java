@@ -261,9 +261,8 @@ public class GameLogic {
         if (state >= 7 && state <= 12) {
             state = 13;
         }
-        AnimatedSprite sprite = sprites[state];
         sprites[state].frameTick = 0;
-        sprite.frameIndex = 0;
+        sprites[state].frameIndex = 0;
     }
 
     // mask bits: 1 left, 2 right, 4 top, 8 bottom edge shared with the player's box

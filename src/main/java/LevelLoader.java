@@ -80,7 +80,7 @@ public class LevelLoader {
     }
 
     public LevelLoader(int levelId) {
-        DataInputStream stream = new DataInputStream(getClass().getResourceAsStream("/Levels/".concat(String.valueOf(String.valueOf(levelId)))));
+        DataInputStream stream = new DataInputStream(getClass().getResourceAsStream("/Levels/"+levelId));
         int index;
         try {
             // level label
@@ -105,9 +105,6 @@ public class LevelLoader {
                     types[spriteIndex].frames[index] = frameData[indices[frameRef]];
                     types[spriteIndex].frameWidth = widths[indices[frameRef]];
                     types[spriteIndex].frameHeight = heights[indices[frameRef]];
-                    AnimatedSprite[] typesCopy = types;
-                    int spriteIndexCopy = spriteIndex;
-                    AnimatedSprite.innerLoopCount = spriteIndex;
                     if (indices[frameRef] != frameRef){
                         // frame is flipped
                         types[spriteIndex].flipped = true;
@@ -127,7 +124,7 @@ public class LevelLoader {
             PlatformGame.healthCrates = 0;
             for (index = 0; index < elementsCount; index++) {
                 block = new Block();
-                block.state = ((int) stream.readByte());
+                block.state = stream.readByte();
 
                 if (block.state == 4) {
                     PlatformGame.ammoCrates++;
@@ -177,7 +174,7 @@ public class LevelLoader {
             System.gc();
             Stage.updateCamera();
             // enemies
-            elementsCount = ((short) stream.readByte());
+            elementsCount = stream.readByte();
             if (elementsCount > 0) {
                 Enemy[] enemyTypes = new Enemy[elementsCount];
                 for (index = 0; index < elementsCount; index++) {

@@ -66,7 +66,7 @@ public class MenuScreen extends FullCanvas {
 				redraw = false;
 				r.fillRect(0, 0, 255, 255);
 				r.setColor(0x2382c5);
-				r.drawString(String.valueOf(String.valueOf(loadingText)).concat(String.valueOf(String.valueOf(PlatformGame.levelId))), getWidth() >> 1, PlatformGame.levelId==1?40:7, Graphics.HCENTER|Graphics.TOP);
+				r.drawString(loadingText+PlatformGame.levelId, getWidth() >> 1, PlatformGame.levelId==1?40:7, Graphics.HCENTER|Graphics.TOP);
 				//Draw screen frame
 				r.setColor(0xfefefe);
 				PlatformGame.graphics.drawRect(1,1,125,125);
@@ -81,13 +81,13 @@ public class MenuScreen extends FullCanvas {
 					int t=0;
 					if(PlatformGame.shotCount!=0)t=PlatformGame.hitCount*100/PlatformGame.shotCount;
 					if(t>100)t=100;
-					PlatformGame.graphics.drawString(String.valueOf(String.valueOf(t)).concat("%"),59,52, Graphics.TOP|Graphics.LEFT);					  
+					PlatformGame.graphics.drawString(t+"%",59,52, Graphics.TOP|Graphics.LEFT);					  
 					long pt=elapsed/60000; long m=(elapsed%60000)/1000;
-					String ts=String.valueOf(String.valueOf(new StringBuffer(String.valueOf(String.valueOf(m))).append(" ").append(secText)));
-					if(pt>0)ts=String.valueOf(String.valueOf(new StringBuffer(String.valueOf(String.valueOf(pt))).append(" ").append(minText).append(" ").append(ts)));
+					String ts=m+" "+secText;
+					if(pt>0)ts=pt+" "+minText+" "+ts;
 					PlatformGame.graphics.drawString(ts,55,34,Graphics.TOP|Graphics.LEFT);					
-					PlatformGame.graphics.drawString(String.valueOf(String.valueOf(new StringBuffer(String.valueOf(String.valueOf(PlatformGame.ammoFound))).append(" / ").append(PlatformGame.ammoCrates))),55,92,Graphics.TOP|Graphics.LEFT);
-					PlatformGame.graphics.drawString(String.valueOf(String.valueOf(new StringBuffer(String.valueOf(String.valueOf(PlatformGame.healthFound))).append(" / ").append(PlatformGame.healthCrates))),55,72,Graphics.TOP|Graphics.LEFT);
+					PlatformGame.graphics.drawString(PlatformGame.ammoFound+" / "+PlatformGame.ammoCrates,55,92,Graphics.TOP|Graphics.LEFT);
+					PlatformGame.graphics.drawString(PlatformGame.healthFound+" / "+PlatformGame.healthCrates,55,72,Graphics.TOP|Graphics.LEFT);
 				}
 				}
 			overlay(1);
@@ -103,18 +103,18 @@ public class MenuScreen extends FullCanvas {
 				PlatformGame.directGraphics.drawPixels(LevelLoader.frameData[102],true, 0,18, 5, 65, 18,22, 0, DirectGraphics.TYPE_USHORT_4444_ARGB);
 				PlatformGame.directGraphics.drawPixels(LevelLoader.frameData[114],true, 0,21, 66, 30, 21,22, 0, DirectGraphics.TYPE_USHORT_4444_ARGB);
 				PlatformGame.directGraphics.drawPixels(LevelLoader.frameData[140],true, 0,18, 66, 65, 18,24, 0, DirectGraphics.TYPE_USHORT_4444_ARGB);
-			   String t=" ".concat(String.valueOf(String.valueOf(fragText)));
-			   if(PlatformGame.frags[0]>1)t=" ".concat(String.valueOf(String.valueOf(fragsText)));			   
-			    PlatformGame.graphics.drawString(String.valueOf(String.valueOf(new StringBuffer(String.valueOf(String.valueOf(PlatformGame.frags[0]))).append(t))), 27, 80,Graphics.TOP|Graphics.LEFT);
-			    t=" ".concat(String.valueOf(String.valueOf(fragText)));
-			 	 if(PlatformGame.frags[1]>1)t=" ".concat(String.valueOf(String.valueOf(fragsText)));			   
-			    PlatformGame.graphics.drawString(String.valueOf(String.valueOf(new StringBuffer(String.valueOf(String.valueOf(PlatformGame.frags[1]))).append(t))), 27, 40,Graphics.TOP|Graphics.LEFT);
-			    t=" ".concat(String.valueOf(String.valueOf(fragText)));
-			 	 if(PlatformGame.frags[3]>1)t=" ".concat(String.valueOf(String.valueOf(fragsText)));			   
-			    PlatformGame.graphics.drawString(String.valueOf(String.valueOf(new StringBuffer(String.valueOf(String.valueOf(PlatformGame.frags[3]))).append(t))), 87, 40,Graphics.TOP|Graphics.LEFT);
-			    t=" ".concat(String.valueOf(String.valueOf(fragText)));
-			 	 if(PlatformGame.frags[4]>1)t=" ".concat(String.valueOf(String.valueOf(fragsText)));			   
-			    PlatformGame.graphics.drawString(String.valueOf(String.valueOf(new StringBuffer(String.valueOf(String.valueOf(PlatformGame.frags[4]))).append(t))), 87, 80,Graphics.TOP|Graphics.LEFT);
+			   String t=" "+fragText;
+			   if(PlatformGame.frags[0]>1)t=" "+fragsText;			   
+			    PlatformGame.graphics.drawString(PlatformGame.frags[0]+t, 27, 80,Graphics.TOP|Graphics.LEFT);
+			    t=" "+fragText;
+			 	 if(PlatformGame.frags[1]>1)t=" "+fragsText;			   
+			    PlatformGame.graphics.drawString(PlatformGame.frags[1]+t, 27, 40,Graphics.TOP|Graphics.LEFT);
+			    t=" "+fragText;
+			 	 if(PlatformGame.frags[3]>1)t=" "+fragsText;			   
+			    PlatformGame.graphics.drawString(PlatformGame.frags[3]+t, 87, 40,Graphics.TOP|Graphics.LEFT);
+			    t=" "+fragText;
+			 	 if(PlatformGame.frags[4]>1)t=" "+fragsText;			   
+			    PlatformGame.graphics.drawString(PlatformGame.frags[4]+t, 87, 80,Graphics.TOP|Graphics.LEFT);
 			    PlatformGame.graphics.setFont(Font.getFont(Font.FACE_MONOSPACE, Font.STYLE_PLAIN, Font.SIZE_MEDIUM));
 			    r.drawString(gameOverText,64,15,Graphics.BASELINE|Graphics.HCENTER);
 				r.setFont(Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_PLAIN, Font.SIZE_SMALL));
@@ -380,7 +380,7 @@ public class MenuScreen extends FullCanvas {
 			try
 			{
 				while ((line = dis.readUTF()) != null) { 
-					 text=String.valueOf(String.valueOf(text)).concat(String.valueOf(String.valueOf(String.valueOf(String.valueOf(line)).concat("\n"))));
+					 text=text+line+"\n";
 				}
 		    }catch(EOFException eof){}
 			dis.close(); dis=null;

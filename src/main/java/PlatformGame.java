@@ -12,7 +12,6 @@ import javax.microedition.midlet.MIDlet;
 import javax.microedition.rms.RecordStore;
 
 public class PlatformGame extends MIDlet implements Runnable {
-    // === FIELDS ===
     public static volatile Graphics graphics;
     public static MenuScreen canvas;
     public static DirectGraphics directGraphics;

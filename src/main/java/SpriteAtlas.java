@@ -35,8 +35,8 @@ public class SpriteAtlas {
         if (index == -1) {
             return null;
         }
-        frameWidth = ((int) frames[index].width);
-        frameHeight = ((int) frames[index].height);
+        frameWidth = frames[index].width;
+        frameHeight = frames[index].height;
         if (frameWidth == -128) {
             frameWidth = 128;
         }
@@ -45,7 +45,7 @@ public class SpriteAtlas {
             if (streaming) {
                 if (frames[index].mode == 1) {
                     decodedData = new byte[size];
-                    size = ((int) frames[index].length);
+                    size = frames[index].length;
                 }
                 if (frames[index].offset <= bufferOffset || frames[index].offset + size >= bufferOffset + bufferSize) {
                     fillBuffer(frames[index].offset);
@@ -58,7 +58,7 @@ public class SpriteAtlas {
                     stream.skip(frames[index].offset);
                     if (frames[index].mode == 1) {
                         decodedData = new byte[size];
-                        size = ((int) frames[index].length);
+                        size = frames[index].length;
                     }
                     result = new byte[size];
                     new DataInputStream(stream).readFully(result, 0, size);
@@ -90,7 +90,7 @@ public class SpriteAtlas {
     public static short[] toShortArray(byte[] data) {
         short[] result = new short[data.length >> 1];
         for (int i = 0; i < data.length >> 1; i++) {
-            result[i] = (short) (((short) data[i << 1] & 0xFF) | (((short) data[(i << 1) + 1]) << 8));
+            result[i] = (short) ((data[i << 1] & 0xFF) | (data[(i << 1) + 1] << 8));
         }
         return result;
     }
