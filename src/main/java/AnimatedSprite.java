@@ -10,11 +10,11 @@ public class AnimatedSprite {
 	public int frameTick;
 	public int frameDelay = 1;
 	
-	public void draw(final int v,final int v2) {
+	public void draw(final int x,final int y) {
 		if (playing) {
 			int map=0;
 			if (flipped) map=DirectGraphics.FLIP_HORIZONTAL;
-			PlatformGame.directGraphics.drawPixels(frames[frameIndex], true, 0, frameWidth, v, v2, frameWidth, frameHeight, map, DirectGraphics.TYPE_USHORT_4444_ARGB);    
+			PlatformGame.directGraphics.drawPixels(frames[frameIndex], true, 0, frameWidth, x, y, frameWidth, frameHeight, map, DirectGraphics.TYPE_USHORT_4444_ARGB);    
 			frameTick++;
 			if (frameTick ==frameDelay) {
 				if (frameIndex != (frameCount-1))  frameIndex++;
@@ -25,17 +25,17 @@ public class AnimatedSprite {
 	}
 	 
 	public AnimatedSprite copy() {
-		AnimatedSprite loopSprite = new AnimatedSprite(frames);
-		loopSprite.flipped = flipped;
-		loopSprite.frameDelay=frameDelay;
-		loopSprite.frameWidth=frameWidth;
-		loopSprite.frameHeight=frameHeight;
-		return loopSprite;
+		AnimatedSprite copy = new AnimatedSprite(frames);
+		copy.flipped = flipped;
+		copy.frameDelay=frameDelay;
+		copy.frameWidth=frameWidth;
+		copy.frameHeight=frameHeight;
+		return copy;
 	}
 	
-	public AnimatedSprite(short[][] frameCopy) {
-		frameCount = frameCopy.length;
-		this.frames = frameCopy;
+	public AnimatedSprite(short[][] frames) {
+		frameCount = frames.length;
+		this.frames = frames;
 	}
 	public AnimatedSprite(int totalFrames) {
 		frameCount = totalFrames;

@@ -43,20 +43,20 @@ public class Block {
 		 if(state==3)return;
 		 if(sprite==PlatformGame.crateSprite&&sprite.frameIndex==(sprite.frameCount-1))state=3;
 		if(state==6||state==7)sprite.draw(x-Stage.offsetX, y-Stage.offsetY);else{
-		final int hdx= height/rowCount;
-		final int wdx= width/columnCount;
+		final int tileHeight= height/rowCount;
+		final int tileWidth= width/columnCount;
 		final Rect cameraBounds=new Rect(0,0,128, 128);		
-		int lastX =x-Stage.offsetX;
-		int lastY;		 
+		int tileX =x-Stage.offsetX;
+		int tileY;		 
 		for (int m = 0; m < columnCount; m++) {
-			lastY =y-Stage.offsetY;
+			tileY =y-Stage.offsetY;
 			for(int n = 0; n < rowCount; n++) {
-			if ( RectUtil.overlaps(new Rect(lastX, lastY, width, height),cameraBounds)) {
-				sprite.draw(lastX, lastY);
+			if ( RectUtil.overlaps(new Rect(tileX, tileY, width, height),cameraBounds)) {
+				sprite.draw(tileX, tileY);
 			}
-			lastY+=hdx;
+			tileY+=tileHeight;
 			}		
-		lastX+=wdx;
+		tileX+=tileWidth;
 		}
 		}
 	}

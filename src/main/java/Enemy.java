@@ -92,16 +92,15 @@ public class Enemy {
 	    if(PlatformGame.difficulty==1) shotCooldown=15;
 	    else shotCooldown=30;
 	    if(x<Stage.offsetX+128&&x+width>Stage.offsetX) {
-		int i=y;
-		i+=3;
-		if(GameLogic.posY<=i&&GameLogic.posY+22>=i) {
+		int shotY=y+3;
+		if(GameLogic.posY<=shotY&&GameLogic.posY+22>=shotY) {
 		    if(state==0&&GameLogic.posX<x) {
 		        actionTimer=8;
-		        pendingShot=new Mover(2,x,i,-1,0);
+		        pendingShot=new Mover(2,x,shotY,-1,0);
 		    }
 		    if(state==3&&GameLogic.posX+22>x+width) {
 		        actionTimer=8;
-		        pendingShot=new Mover(2,x+width,i,1,0);
+		        pendingShot=new Mover(2,x+width,shotY,1,0);
 		    }
 		}
 	    }

@@ -44,15 +44,15 @@ public class Explosion {
 		}
 	
 	public boolean draw() {
-		final int I=centerX -Stage.offsetX;
-		final int J=centerY -Stage.offsetY;
-		for (int q = 0; q < 6; q++) {
-			AnimatedSprite loopSprite = particles[q];
-			if (loopSprite.playing) {
-				loopSprite.draw(I+ particleOffsetX[q], J + particleOffsetY[q]);
-				if (loopSprite.frameIndex == (loopSprite.frameCount-1) && loopSprite.frameTick==(loopSprite.frameDelay-1)) {
-					loopSprite.playing = false;  
-					if (q == 5) {
+		final int baseX=centerX -Stage.offsetX;
+		final int baseY=centerY -Stage.offsetY;
+		for (int i = 0; i < 6; i++) {
+			AnimatedSprite particle = particles[i];
+			if (particle.playing) {
+				particle.draw(baseX+ particleOffsetX[i], baseY + particleOffsetY[i]);
+				if (particle.frameIndex == (particle.frameCount-1) && particle.frameTick==(particle.frameDelay-1)) {
+					particle.playing = false;  
+					if (i == 5) {
 						return false;
 					}
 				}

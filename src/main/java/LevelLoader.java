@@ -11,7 +11,7 @@ public class LevelLoader {
     public static int[] indices;
     public static String[] names;
 
-    public static SpriteAtlas resources;
+    public static SpriteAtlas atlas;
 
     public static void setLoadProgress(int progress) {
         // redraw the loading screen with the new progress
@@ -43,8 +43,8 @@ public class LevelLoader {
             indices = new int[count];
             names = new String[count];
             System.gc();
-            resources = new SpriteAtlas("/r/res");
-            resources.enableStreaming(4900);
+            atlas = new SpriteAtlas("/r/res");
+            atlas.enableStreaming(4900);
 
             String name;
             for (int i = 0; i < count; i++) {
@@ -60,9 +60,9 @@ public class LevelLoader {
                             indices[i] = releaseName(name);
                         }
                     } else {
-                        frameData[i] = resources.loadFrame(name);
-                        widths[i] = resources.frameWidth;
-                        heights[i] = resources.frameHeight;
+                        frameData[i] = atlas.loadFrame(name);
+                        widths[i] = atlas.frameWidth;
+                        heights[i] = atlas.frameHeight;
                         indices[i] = i;
                         if (i > 30 && i < 148) {
                             names[i] = name;
@@ -72,7 +72,7 @@ public class LevelLoader {
                 setLoadProgress(75 * i / count);
             }
             stream.close();
-            resources = null;
+            atlas = null;
             names = null;
             System.gc();
         } catch (Exception e) {
@@ -94,10 +94,10 @@ public class LevelLoader {
             SpatialGrid.initCells();
 
             // image index for this level
-            short elementsCount = stream.readShort();
-            types = new AnimatedSprite[elementsCount];
+            short count = stream.readShort();
+            types = new AnimatedSprite[count];
 
-            for (int spriteIndex = 0; spriteIndex < elementsCount; spriteIndex++) {
+            for (int spriteIndex = 0; spriteIndex < count; spriteIndex++) {
                 byte delay = stream.readByte();
                 types[spriteIndex] = new AnimatedSprite(stream.readByte());
                 for (index = 0; index < types[spriteIndex].frameCount; index++) {
@@ -115,14 +115,14 @@ public class LevelLoader {
             }
 
             // objects in levels
-            elementsCount = stream.readShort();
+            count = stream.readShort();
             System.gc();
             Block block;
             PlatformGame.ammoFound = 0;
             PlatformGame.healthFound = 0;
             PlatformGame.ammoCrates = 0;
             PlatformGame.healthCrates = 0;
-            for (index = 0; index < elementsCount; index++) {
+            for (index = 0; index < count; index++) {
                 block = new Block();
                 block.state = stream.readByte();
 
@@ -174,10 +174,10 @@ public class LevelLoader {
             System.gc();
             Stage.updateCamera();
             // enemies
-            elementsCount = stream.readByte();
-            if (elementsCount > 0) {
-                Enemy[] enemyTypes = new Enemy[elementsCount];
-                for (index = 0; index < elementsCount; index++) {
+            count = stream.readByte();
+            if (count > 0) {
+                Enemy[] enemyTypes = new Enemy[count];
+                for (index = 0; index < count; index++) {
                     enemyTypes[index] = new Enemy();
                     enemyTypes[index].sprites = new AnimatedSprite[stream.readByte()];
                     for (int j = 0; j < enemyTypes[index].sprites.length; j++) {

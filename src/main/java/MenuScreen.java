@@ -45,30 +45,30 @@ public class MenuScreen extends FullCanvas {
 	public static String saveText="Save";
 	public static String nextText="Next";
 
-	protected void paint(final Graphics r) {
+	protected void paint(final Graphics g) {
 		if (Display.getDisplay(PlatformGame.instance).getCurrent() != this)
 			return; 
-		PlatformGame.graphics = r;
-		PlatformGame.directGraphics = DirectUtils.getDirectGraphics(r);
+		PlatformGame.graphics = g;
+		PlatformGame.directGraphics = DirectUtils.getDirectGraphics(g);
 		getHeight();
 		getWidth();
-		r.setFont(Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_PLAIN, Font.SIZE_SMALL));
+		g.setFont(Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_PLAIN, Font.SIZE_SMALL));
 		// In-game frame
 		if(PlatformGame.gameState==5)PlatformGame.drawWorld();
 		else if (PlatformGame.gameState == 0) {  
-			r.setColor(0x2382c5);
-			r.drawRect(25, 112, 75, 5);
-			r.fillRect(25, 112, PlatformGame.loadProgress, 5);
+			g.setColor(0x2382c5);
+			g.drawRect(25, 112, 75, 5);
+			g.fillRect(25, 112, PlatformGame.loadProgress, 5);
 		} else if (PlatformGame.gameState == 2) {   // Entering level
-			r.setColor(0x000000);
-			r.fillRect(5,105,120,20);
+			g.setColor(0x000000);
+			g.fillRect(5,105,120,20);
 			if (redraw) {
 				redraw = false;
-				r.fillRect(0, 0, 255, 255);
-				r.setColor(0x2382c5);
-				r.drawString(loadingText+PlatformGame.levelId, getWidth() >> 1, PlatformGame.levelId==1?40:7, Graphics.HCENTER|Graphics.TOP);
+				g.fillRect(0, 0, 255, 255);
+				g.setColor(0x2382c5);
+				g.drawString(loadingText+PlatformGame.levelId, getWidth() >> 1, PlatformGame.levelId==1?40:7, Graphics.HCENTER|Graphics.TOP);
 				//Draw screen frame
-				r.setColor(0xfefefe);
+				g.setColor(0xfefefe);
 				PlatformGame.graphics.drawRect(1,1,125,125);
 				if(!PlatformGame.isNewGame){
 					try {if(timeIcon==null){timeIcon=Image.createImage("/r/c"); percentIcon=Image.createImage("/r/a");
@@ -78,60 +78,60 @@ public class MenuScreen extends FullCanvas {
 					PlatformGame.graphics.drawImage(percentIcon,  37, 50,Graphics.TOP|Graphics.LEFT);
 					PlatformGame.directGraphics.drawPixels(LevelLoader.frameData[23], true,0,14, 35, 70, 14, 11,0,DirectGraphics.TYPE_USHORT_4444_ARGB);
 					PlatformGame.directGraphics.drawPixels(LevelLoader.frameData[24], true,0,14, 35, 90, 14, 11,0,DirectGraphics.TYPE_USHORT_4444_ARGB);
-					int t=0;
-					if(PlatformGame.shotCount!=0)t=PlatformGame.hitCount*100/PlatformGame.shotCount;
-					if(t>100)t=100;
-					PlatformGame.graphics.drawString(t+"%",59,52, Graphics.TOP|Graphics.LEFT);					  
-					long pt=elapsed/60000; long m=(elapsed%60000)/1000;
-					String ts=m+" "+secText;
-					if(pt>0)ts=pt+" "+minText+" "+ts;
-					PlatformGame.graphics.drawString(ts,55,34,Graphics.TOP|Graphics.LEFT);					
+					int accuracy=0;
+					if(PlatformGame.shotCount!=0)accuracy=PlatformGame.hitCount*100/PlatformGame.shotCount;
+					if(accuracy>100)accuracy=100;
+					PlatformGame.graphics.drawString(accuracy+"%",59,52, Graphics.TOP|Graphics.LEFT);					  
+					long minutes=elapsed/60000; long seconds=(elapsed%60000)/1000;
+					String time=seconds+" "+secText;
+					if(minutes>0)time=minutes+" "+minText+" "+time;
+					PlatformGame.graphics.drawString(time,55,34,Graphics.TOP|Graphics.LEFT);					
 					PlatformGame.graphics.drawString(PlatformGame.ammoFound+" / "+PlatformGame.ammoCrates,55,92,Graphics.TOP|Graphics.LEFT);
 					PlatformGame.graphics.drawString(PlatformGame.healthFound+" / "+PlatformGame.healthCrates,55,72,Graphics.TOP|Graphics.LEFT);
 				}
 				}
 			overlay(1);
 		} else if (PlatformGame.gameState == 9) {   // Show game over statistics
-			r.setColor(0x000000);
-			r.fillRect(5,105,120,20);
+			g.setColor(0x000000);
+			g.fillRect(5,105,120,20);
 			if (redraw) {
 				redraw = false;
-				r.fillRect(0, 0, 255, 255);
-				r.setColor(0xfefefe);
+				g.fillRect(0, 0, 255, 255);
+				g.setColor(0xfefefe);
 				PlatformGame.graphics.drawRect(1,1,125,125);
 			    PlatformGame.directGraphics.drawPixels(LevelLoader.frameData[75],true, 0,20, 5, 30, 20,22, 0, DirectGraphics.TYPE_USHORT_4444_ARGB);
 				PlatformGame.directGraphics.drawPixels(LevelLoader.frameData[102],true, 0,18, 5, 65, 18,22, 0, DirectGraphics.TYPE_USHORT_4444_ARGB);
 				PlatformGame.directGraphics.drawPixels(LevelLoader.frameData[114],true, 0,21, 66, 30, 21,22, 0, DirectGraphics.TYPE_USHORT_4444_ARGB);
 				PlatformGame.directGraphics.drawPixels(LevelLoader.frameData[140],true, 0,18, 66, 65, 18,24, 0, DirectGraphics.TYPE_USHORT_4444_ARGB);
-			   String t=" "+fragText;
-			   if(PlatformGame.frags[0]>1)t=" "+fragsText;			   
-			    PlatformGame.graphics.drawString(PlatformGame.frags[0]+t, 27, 80,Graphics.TOP|Graphics.LEFT);
-			    t=" "+fragText;
-			 	 if(PlatformGame.frags[1]>1)t=" "+fragsText;			   
-			    PlatformGame.graphics.drawString(PlatformGame.frags[1]+t, 27, 40,Graphics.TOP|Graphics.LEFT);
-			    t=" "+fragText;
-			 	 if(PlatformGame.frags[3]>1)t=" "+fragsText;			   
-			    PlatformGame.graphics.drawString(PlatformGame.frags[3]+t, 87, 40,Graphics.TOP|Graphics.LEFT);
-			    t=" "+fragText;
-			 	 if(PlatformGame.frags[4]>1)t=" "+fragsText;			   
-			    PlatformGame.graphics.drawString(PlatformGame.frags[4]+t, 87, 80,Graphics.TOP|Graphics.LEFT);
+			   String unit=" "+fragText;
+			   if(PlatformGame.frags[0]>1)unit=" "+fragsText;			   
+			    PlatformGame.graphics.drawString(PlatformGame.frags[0]+unit, 27, 80,Graphics.TOP|Graphics.LEFT);
+			    unit=" "+fragText;
+			 	 if(PlatformGame.frags[1]>1)unit=" "+fragsText;			   
+			    PlatformGame.graphics.drawString(PlatformGame.frags[1]+unit, 27, 40,Graphics.TOP|Graphics.LEFT);
+			    unit=" "+fragText;
+			 	 if(PlatformGame.frags[3]>1)unit=" "+fragsText;			   
+			    PlatformGame.graphics.drawString(PlatformGame.frags[3]+unit, 87, 40,Graphics.TOP|Graphics.LEFT);
+			    unit=" "+fragText;
+			 	 if(PlatformGame.frags[4]>1)unit=" "+fragsText;			   
+			    PlatformGame.graphics.drawString(PlatformGame.frags[4]+unit, 87, 80,Graphics.TOP|Graphics.LEFT);
 			    PlatformGame.graphics.setFont(Font.getFont(Font.FACE_MONOSPACE, Font.STYLE_PLAIN, Font.SIZE_MEDIUM));
-			    r.drawString(gameOverText,64,15,Graphics.BASELINE|Graphics.HCENTER);
-				r.setFont(Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_PLAIN, Font.SIZE_SMALL));
+			    g.drawString(gameOverText,64,15,Graphics.BASELINE|Graphics.HCENTER);
+				g.setFont(Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_PLAIN, Font.SIZE_SMALL));
 			}
 			overlay(2);
 		} else 	if (PlatformGame.gameState == 3 || PlatformGame.gameState == 4 || PlatformGame.gameState==11) { // Rendering of menu and options screens
 			
-			r.setColor(0, 0, 0);
-			r.fillRect(0, 0, 255, 255);
+			g.setColor(0, 0, 0);
+			g.fillRect(0, 0, 255, 255);
 			PlatformGame.graphics.setColor(0xffffff);
 			PlatformGame.graphics.drawRect(1,1,125,125);
-			r.setFont(Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_BOLD, Font.SIZE_SMALL));
-			final int e = (r.getFont().stringWidth(okText) + 4);
-			final int f = (r.getFont().getHeight() + 4);
-			r.setColor(0x000000);
-			r.setColor(0xfefefe);
-			r.drawString(okText, getWidth()-e+2, getHeight()-f+2, Graphics.TOP|Graphics.LEFT);
+			g.setFont(Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_BOLD, Font.SIZE_SMALL));
+			final int okWidth = (g.getFont().stringWidth(okText) + 4);
+			final int okHeight = (g.getFont().getHeight() + 4);
+			g.setColor(0x000000);
+			g.setColor(0xfefefe);
+			g.drawString(okText, getWidth()-okWidth+2, getHeight()-okHeight+2, Graphics.TOP|Graphics.LEFT);
 			
 			//Draw menu options
 			if (PlatformGame.gameState == 3) {
@@ -242,68 +242,68 @@ public class MenuScreen extends FullCanvas {
 		}
 	}
 
-	protected void keyPressed(final int a) {
-		handleKey(a, true);
+	protected void keyPressed(final int keyCode) {
+		handleKey(keyCode, true);
 	}
 
-	protected void keyReleased(final int a) {
-		handleKey(a, false);
+	protected void keyReleased(final int keyCode) {
+		handleKey(keyCode, false);
 	}
 
-	protected void handleKey(final int d, final boolean a1) {
-		if (d == FullCanvas.KEY_SOFTKEY1) {
-			PlatformGame.isLeftSoftHeld = a1;
+	protected void handleKey(final int keyCode, final boolean pressed) {
+		if (keyCode == FullCanvas.KEY_SOFTKEY1) {
+			PlatformGame.isLeftSoftHeld = pressed;
 		}
-		if (d == FullCanvas.KEY_SOFTKEY2) {
-			PlatformGame.isRightSoftHeld =a1;
+		if (keyCode == FullCanvas.KEY_SOFTKEY2) {
+			PlatformGame.isRightSoftHeld =pressed;
 		}
-		int a = getGameAction(d);		
-		if (a == Canvas.UP || d == Canvas.KEY_NUM2) {
-			PlatformGame.isUpHeld = a1;
+		int action = getGameAction(keyCode);		
+		if (action == Canvas.UP || keyCode == Canvas.KEY_NUM2) {
+			PlatformGame.isUpHeld = pressed;
 		}
-		if (a == Canvas.RIGHT || d == Canvas.KEY_NUM6) {
-			PlatformGame.isRightHeld = a1;
+		if (action == Canvas.RIGHT || keyCode == Canvas.KEY_NUM6) {
+			PlatformGame.isRightHeld = pressed;
 		}
-		if (a == Canvas.DOWN || d == Canvas.KEY_NUM8) {
-			PlatformGame.isDownHeld = a1;
+		if (action == Canvas.DOWN || keyCode == Canvas.KEY_NUM8) {
+			PlatformGame.isDownHeld = pressed;
 		}
-		if (a == Canvas.LEFT || d == Canvas.KEY_NUM4) {
-			PlatformGame.isLeftHeld = a1;
+		if (action == Canvas.LEFT || keyCode == Canvas.KEY_NUM4) {
+			PlatformGame.isLeftHeld = pressed;
 		}
-		if (d == Canvas.KEY_NUM1) {
-			PlatformGame.isUpLeftHeld = a1;
+		if (keyCode == Canvas.KEY_NUM1) {
+			PlatformGame.isUpLeftHeld = pressed;
 		}
-		if (d == Canvas.KEY_NUM3) {
-			PlatformGame.isUpRightHeld = a1;
+		if (keyCode == Canvas.KEY_NUM3) {
+			PlatformGame.isUpRightHeld = pressed;
 		}
-		if (d == Canvas.KEY_NUM7) {
-			PlatformGame.isDownLeftHeld = a1;
+		if (keyCode == Canvas.KEY_NUM7) {
+			PlatformGame.isDownLeftHeld = pressed;
 		}
-		if (d == Canvas.KEY_NUM9) {
-			PlatformGame.isDownRightHeld = a1;
+		if (keyCode == Canvas.KEY_NUM9) {
+			PlatformGame.isDownRightHeld = pressed;
 		}
-		if (d == Canvas.KEY_NUM0) {
-			PlatformGame.isSwitchHeld = a1;
+		if (keyCode == Canvas.KEY_NUM0) {
+			PlatformGame.isSwitchHeld = pressed;
 		}
-		if(PlatformGame.gameState==5&&d == FullCanvas.KEY_SOFTKEY1){
-			PlatformGame.isPauseHeld = a1;
+		if(PlatformGame.gameState==5&&keyCode == FullCanvas.KEY_SOFTKEY1){
+			PlatformGame.isPauseHeld = pressed;
 			return;
 		}	
-		if (a == Canvas.FIRE || d == Canvas.KEY_NUM5 || d == FullCanvas.KEY_SOFTKEY1 || d == FullCanvas.KEY_SOFTKEY2) {
-			PlatformGame.isFireHeld = a1;
+		if (action == Canvas.FIRE || keyCode == Canvas.KEY_NUM5 || keyCode == FullCanvas.KEY_SOFTKEY1 || keyCode == FullCanvas.KEY_SOFTKEY2) {
+			PlatformGame.isFireHeld = pressed;
 		}
-		 if (d == Canvas.KEY_POUND) {
-			PlatformGame.isPauseHeld = a1;
+		 if (keyCode == Canvas.KEY_POUND) {
+			PlatformGame.isPauseHeld = pressed;
 		}
 
 	}	
 	
-	public static final void drawMenuItem(final String i, final int d) {
-		if (selected == d)
+	public static final void drawMenuItem(final String text, final int line) {
+		if (selected == line)
 			PlatformGame.graphics.setColor(0xfafafa);
 		else
 			PlatformGame.graphics.setColor(0x646464);
-		PlatformGame.graphics.drawString(i, ( PlatformGame.canvas.getWidth() >> 1),  d * 15 + (50),Graphics.TOP | Graphics.LEFT | Graphics.HCENTER);
+		PlatformGame.graphics.drawString(text, ( PlatformGame.canvas.getWidth() >> 1),  line * 15 + (50),Graphics.TOP | Graphics.LEFT | Graphics.HCENTER);
 	}
 	
 
@@ -315,9 +315,9 @@ public class MenuScreen extends FullCanvas {
 		
 	}
 	
-	public static void overlay(int t){
+	public static void overlay(int screen){
 		if(!PlatformGame.isWaitingForKey){    
-			if(t==1){
+			if(screen==1){
 				PlatformGame.graphics.setColor(0x64c8);  
 				PlatformGame.graphics.drawRect(27,111,75,5);
 				PlatformGame.graphics.setColor(0x32ff);  
@@ -340,20 +340,20 @@ public class MenuScreen extends FullCanvas {
 			if(PlatformGame.isLeftSoftHeld&&!PlatformGame.isNewGame&&PlatformGame.gameState==2){
 				try{
 				RecordStore rs=RecordStore.openRecordStore("/P/res/save", true);
-				byte[] rc = new byte[9];
+				byte[] record = new byte[9];
 				if(rs.getNumRecords()==0) 
-				 rs.addRecord(rc, 0, rc.length);
-				 rc[0]=(byte) PlatformGame.levelId;
-				 rc[1]=(byte) GameLogic.ammo;
-				 rc[2]=(byte) GameLogic.health;
-				 rc[3]=(byte) GameLogic.state;
-				 rc[4]=(byte) PlatformGame.frags[0];
-				 rc[5]=(byte) PlatformGame.frags[1];
-				 rc[6]=(byte) PlatformGame.frags[2];
-				 rc[7]=(byte) PlatformGame.frags[3];
-				 rc[8]=(byte) PlatformGame.frags[4];
-	             rs.setRecord(1, rc, 0, rc.length);
-	                rs.closeRecordStore(); rs=null;	rc=null; 
+				 rs.addRecord(record, 0, record.length);
+				 record[0]=(byte) PlatformGame.levelId;
+				 record[1]=(byte) GameLogic.ammo;
+				 record[2]=(byte) GameLogic.health;
+				 record[3]=(byte) GameLogic.state;
+				 record[4]=(byte) PlatformGame.frags[0];
+				 record[5]=(byte) PlatformGame.frags[1];
+				 record[6]=(byte) PlatformGame.frags[2];
+				 record[7]=(byte) PlatformGame.frags[3];
+				 record[8]=(byte) PlatformGame.frags[4];
+	             rs.setRecord(1, record, 0, record.length);
+	                rs.closeRecordStore(); rs=null;	record=null; 
 			}catch(Exception e){};
 			PlatformGame.isFireHeld=true;			
 			}

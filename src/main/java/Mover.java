@@ -30,23 +30,23 @@ public class Mover {
 	}
 	else {
 	    int nextY=y+stepCounts[type]*dy;
-	    int k=x,l=y;
+	    int stepX=x,stepY=y;
 	    // advance in 2-pixel steps so fast shots do not skip over targets
-	    for(int i1=0;i1<stepCounts[type];i1+=2) {
-		k+=dx*2;
-		l+=dy*2;
-		if(k>Stage.offsetX+128||k<Stage.offsetX) return false;
-	        hitBox.setBounds(k,l,2,2);
-	        for(int i2=0;i2<SpatialGrid.enemyCount;i2++) {
-	            final Enemy enemy=SpatialGrid.enemies[i2];
+	    for(int step=0;step<stepCounts[type];step+=2) {
+		stepX+=dx*2;
+		stepY+=dy*2;
+		if(stepX>Stage.offsetX+128||stepX<Stage.offsetX) return false;
+	        hitBox.setBounds(stepX,stepY,2,2);
+	        for(int i=0;i<SpatialGrid.enemyCount;i++) {
+	            final Enemy enemy=SpatialGrid.enemies[i];
 	            if(RectUtil.overlaps(enemy.hitBox,hitBox)&&enemy.state!=255) {
 	                if(type==0) enemy.takeHit();
-	                else Stage.explosions.addElement(new Explosion(k,l));
+	                else Stage.explosions.addElement(new Explosion(stepX,stepY));
 	                return false;
 	            }
 	        }
-	        for(int i2=0;i2<SpatialGrid.blockCount;i2++) {
-	            final Block block=SpatialGrid.blocks[i2];
+	        for(int i=0;i<SpatialGrid.blockCount;i++) {
+	            final Block block=SpatialGrid.blocks[i];
 	            if(RectUtil.overlaps(block.hitbox,hitBox)&&block.state!=2&&block.state!=3) {
 	                if(block.state==10) {
 	                    block.state=3;
@@ -63,7 +63,7 @@ public class Mover {
 	                        SpatialGrid.pickups.addElement(pickup);
 	                        block.sprite=PlatformGame.crateSprite;
 	                    }
-	                    if(type==1) Stage.explosions.addElement(new Explosion(k,l));
+	                    if(type==1) Stage.explosions.addElement(new Explosion(stepX,stepY));
 	                    return false;
 	                }
 	            }
